@@ -19,7 +19,7 @@ public class UrlConstant {
     public static final String APP_CATEFORY = "1"; // 类别
 
     public static String URL_PUBLIC = PreferencesUtil.getString("postUrl", "http://203.0.113.10") + ":10001/";
-    public static String IMG_URL = "http://203.0.113.10:10001/upload/";// 图片服务器地址
+    public static String IMG_URL = URL_PUBLIC + "upload/";// 图片服务器地址
     public static String CHECK_UPDATE = URL_PUBLIC + "api/Common/GetVersionInfo/%s";//检测升级
     public static String LOGIN = URL_PUBLIC + "api/CustomerInfo/Login";//登陆
     public static String REGIST = URL_PUBLIC + "api/CustomerInfo/Regist";//注册

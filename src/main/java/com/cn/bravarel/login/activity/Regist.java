@@ -178,7 +178,7 @@ public class Regist extends BaseActivity {
 		map.put("CustomerName", mobile);
 		map.put("MobilePhone", mobile);
 		map.put("Password", password);
-		map.put("ConfirmPwd", password);
+		map.put("ConfirmPwd", configPassword);
 		map.put("AuthenCode", verfyCode);
 		if (!CommonUtils.isEmpty(shareCodeEd.getText().toString().trim())) {
 			map.put("InviteCode", shareCodeEd.getText().toString().trim());
