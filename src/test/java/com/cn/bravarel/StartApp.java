@@ -46,9 +46,8 @@ public class StartApp extends ServerTest {
                 screen.findViewById(R.id.tv_jump).performClick();
                 next = shadowOf(screen).getNextStartedActivity();
             }
-            screen = next == null ? null
-                    : (Activity) Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()), next)
-                            .setup().get();
+            screen = next == null ? null : Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
     }
 
