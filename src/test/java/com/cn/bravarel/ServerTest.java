@@ -17,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.util.function.BooleanSupplier;
  * test JVM, points the app's postUrl setting at it, and offers the steps tests share.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RealSleepClock.class)
 public abstract class ServerTest {
     static final String SERVER = "http://127.0.0.1:10001/api/";
     static final File DATA = new File("target/server-data");
