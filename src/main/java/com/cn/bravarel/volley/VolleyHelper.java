@@ -95,7 +95,7 @@ public class VolleyHelper {
     }
 
     public void postWithCircle(String tag, String url,
-                               HashMap<String, Object> maoParm, final VolleyListener listener, boolean canCancel) {
+                               Map<String, Object> maoParm, final VolleyListener listener, boolean canCancel) {
         // The same tag replacement applies here; the dialog shown below is shared, so an older
         // request's callback could dismiss it early.
         CustomerClientApplication.removeRequest(tag);

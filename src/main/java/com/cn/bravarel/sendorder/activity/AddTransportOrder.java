@@ -732,6 +732,7 @@ public class AddTransportOrder extends BaseActivity {
 				i.putExtra("ShipperCityCode", tr.MailingRegionCode);
 				i.putExtra("ShipperCity", tr.MailingRegionShow);
 				startActivity(i);
+				setResult(RESULT_OK);
 				finish();
 			}
 			
