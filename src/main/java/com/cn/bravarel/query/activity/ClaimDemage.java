@@ -106,11 +106,11 @@ public class ClaimDemage extends ActivityPhtotoPop {
 				if (checkBox2.isChecked()) {
 					checkBox1.setChecked(false);
 					checkBox3.setChecked(false);
-					// The photo list is replaced each time this option is checked, but the adapter
-					// keeps its reference to the list built in init, so rows added after this go
-					// into a list the grid does not show.
-					list = new ArrayList<String>();
+					// The photo list the grid's adapter holds is emptied back to the add slot
+					// each time this option is checked.
+					list.clear();
 					list.add("");
+					adapter.notifyDataSetChanged();
 					takePhotoLl.setVisibility(View.VISIBLE);
 
 				} else {

@@ -212,22 +212,20 @@ public class PayLogDetails extends BaseActivity {
             List<TransportOrderForListEntity> transportOrderList = new ArrayList<>();
             // the order may be reloaded after paying, so start the sum over
             transportPrice = 0;
+            otherServicePrice = 0;
             if (order.transportOrderList != null) {
                 for (int i = 0; i < order.transportOrderList.size(); i++) {
                     if (payType == 1) {
                         if (order.transportOrderList.get(i).PayMode == 1) {
                             transportOrderList.add(order.transportOrderList.get(i));
                             transportPrice += order.transportOrderList.get(i).DeliverFee;
-                            // This is assigned rather than added, so the value shown is the fee of
-                            // the last matching entry. If nothing matches, it keeps its previous
-                            // value.
-                            otherServicePrice = order.transportOrderList.get(i).AdditionalServiceFee;
+                            otherServicePrice += order.transportOrderList.get(i).AdditionalServiceFee;
                         }
                     } else if (payType == 2) {
                         if (order.transportOrderList.get(i).PayMode == 2) {
                             transportOrderList.add(order.transportOrderList.get(i));
                             transportPrice += order.transportOrderList.get(i).DeliverFee;
-                            otherServicePrice = order.transportOrderList.get(i).AdditionalServiceFee;
+                            otherServicePrice += order.transportOrderList.get(i).AdditionalServiceFee;
                         }
                     }
                 }

@@ -358,7 +358,7 @@ public class TransportDetailsFirst extends BaseActivity {
                     i.putExtra("Price", "5");
                 } else if (deliverState == 10) {
                     i.putExtra("PayTypeShow", "退回费");
-                    i.putExtra("Price", trasnport.TotalFee);
+                    i.putExtra("Price", trasnport.TotalFee + "");
                 } else if (deliverState == 12) {
                     i.putExtra("PayTypeShow", "快递费");
                     i.putExtra("Price", trasnport.TotalFee + "");

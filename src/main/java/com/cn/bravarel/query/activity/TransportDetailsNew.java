@@ -93,6 +93,7 @@ public class TransportDetailsNew extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(TransportDetailsNew.this, OrderEvaluate.class);
+                i.putExtra("DeliverNo", trasnport.DeliverNo).putExtra("ProductName", trasnport.ProductName).putExtra("UserId", trasnport.DeliveryUserId);
                 i.putExtra("DeliverId", trasnport.DeliverId);
                 // Request code 0; onActivityResult is handled by BaseActivity here.
                 startActivityForResult(i, 0);
