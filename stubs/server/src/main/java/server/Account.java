@@ -28,7 +28,8 @@ class Account {
             JSONObject inviter = null;
             if (!c.str("InviteCode").isEmpty()) {
                 for (JSONObject u : Store.users()) {
-                    if (c.str("InviteCode").equalsIgnoreCase(u.optString("InviteCode"))) {
+                    // The app shows the customer number as the invite code.
+                    if (c.str("InviteCode").equalsIgnoreCase(u.optString("CustomerNumber"))) {
                         inviter = u;
                     }
                 }
@@ -53,8 +54,7 @@ class Account {
                     .put("AuthState", 0)
                     .put("Record", 0.0)
                     .put("Balance", 0.0)
-                    .put("Points", 0)
-                    .put("InviteCode", Integer.toString(id * 7919, 36).toUpperCase());
+                    .put("Points", 0);
             if (inviter != null) {
                 u.put("InviterId", inviter.getString("Id"));
             }

@@ -245,7 +245,7 @@ public class ReCharge extends BaseActivity {
 	}
 	
 	private void isPaySucess() {
-		// This request uses the overload without the trailing flag used elsewhere.
+		// The four-argument overload, like the other payment checks, reads the server's envelope.
 		volleyHelper.getWithCircle("IS_PAY_SUCESS", String.format(UrlConstant.RECHARGE_IS_PAY_SUCESS, myOrderId), new VolleyListener(this) {
 			@Override
 			public void success(String date, String obj) {
@@ -258,7 +258,7 @@ public class ReCharge extends BaseActivity {
 			public void error(String error) {
 				Toast.makeText(context, error, Toast.LENGTH_LONG).show();
 			}
-		});
+		}, false);
 	}
 
 }
