@@ -142,7 +142,7 @@ public class Auth extends ActivityPhtotoPop {
                     return;
                 }
 
-                if (CommonUtils.isIdNum(idCard)) {
+                if (!CommonUtils.isIdNum(idCard)) {
                     Toast.makeText(Auth.this, "身份证格式不对", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -230,8 +230,8 @@ public class JoinSmThree extends BaseActivity {
         map.put("AgentName", nameEd.getText().toString());
         map.put("SiteAddress", addressEd.getText().toString());
         map.put("LinkPhone", mobileEd.getText().toString());
-        // Position 0 of the spinner is read as having work experience.
-        if (isExpressSp.getSelectedItemPosition()==0){
+        // "有" in the 有/无 choice means having work experience.
+        if ("有".equals(isExpressTv.getText().toString())){
             map.put("IsWorkingExperience",true);
         }else
         {

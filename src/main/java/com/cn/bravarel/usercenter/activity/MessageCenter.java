@@ -101,8 +101,8 @@ public class MessageCenter extends BaseActivity {
 						delete(msgId);
 					}
 				});
-				// Returning false lets the normal item click fire after the long press as well.
-				return false;
+				// Returning true consumes the long press, so the item click does not fire as well.
+				return true;
 			}
 		});
 		getDate();

@@ -115,6 +115,7 @@ public class SelectCityNew extends BaseActivity {
 			Intent intent = new Intent();
 			intent.putExtra("address", data.getStringExtra("address"));
 			intent.putExtra("RegionCode", data.getStringExtra("RegionCode"));
+			intent.putExtra("CityName", data.getStringExtra("CityName"));
 			// Defaults to false when the county result holds no isOpen value.
 			intent.putExtra("isOpen", data.getBooleanExtra("isOpen", false));
 			intent.putExtra("Remark", data.getStringExtra("Remark"));

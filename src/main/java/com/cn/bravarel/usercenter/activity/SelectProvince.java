@@ -164,6 +164,7 @@ public class SelectProvince extends BaseActivity {
 			Intent intent = new Intent();
 			intent.putExtra(ADDRESS, data.getStringExtra("address"));
 			intent.putExtra(REGIN_CODE, data.getStringExtra(REGIN_CODE));
+			intent.putExtra("CityName", data.getStringExtra("CityName"));
 			// isOpen falls back to false when the child screen did not set it.
 			intent.putExtra("isOpen", data.getBooleanExtra("isOpen", false));
 			intent.putExtra("Remark", data.getStringExtra("Remark"));

@@ -37,7 +37,8 @@ import java.util.HashMap;
 public class UserInfoNew extends ActivityPhtotoPop {
 
     /**
-     * Tag passed to every profile-edit post; getData also uses this same literal for its request.
+     * Tag passed to every profile-edit post; getData uses a tag of its own so that its refetch does
+     * not cancel a pending post.
      */
     private static final String SEND_TAG  = "edit_user_info";
     private TextView myNameTv;
@@ -277,7 +278,7 @@ public class UserInfoNew extends ActivityPhtotoPop {
     public void getData(){
         // Loads the profile and fills the screen. It is called from both init and onResume, so on
         // first launch the profile is fetched twice.
-        volletHelper.getWithCircle("edit_user_info", UrlConstant.GET_USER_INFO, new VolleyListener(this){
+        volletHelper.getWithCircle("get_user_info", UrlConstant.GET_USER_INFO, new VolleyListener(this){
 
             @Override
             public void success(String date, String obj) {
