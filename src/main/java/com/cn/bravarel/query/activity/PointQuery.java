@@ -174,10 +174,9 @@ public class PointQuery extends BaseActivity{
    	 	listSizeOld = list.size();
 		list=PointQueryEntity.StringToList(responeString, list);
 		
-		// On "no more", isLoadMore is never reset, so the next pull-down runs with both flags set
-		// and takes the refresh branch.
 		if(listSizeOld==list.size()&&isLoadMore==true){
 			exampleUtil.showToast("没有更多", this);
+			isLoadMore = false;
 		}else if (isLoadMore) {
 			adapter.notifyDataSetChanged();
 			//重置isLoadMore

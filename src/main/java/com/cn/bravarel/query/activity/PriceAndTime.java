@@ -183,9 +183,9 @@ public class PriceAndTime extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Stores the label as shown, for example "1.5kg" with the unit suffix, and that
-                // string is what is later posted as GoodsWeight.
-                goodsWeight = goodWeightList.get(position);
+                // Stores the plain weight without the "kg" of the label, for example "1.5", as it
+                // is later posted as GoodsWeight.
+                goodsWeight = goodWeightList.get(position).replace("kg", "");
                 weightEd.setText(goodsWeight);
                 GoodsWeightGrideDialog.getInstance().dismiss();
             }

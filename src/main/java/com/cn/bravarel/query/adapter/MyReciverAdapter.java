@@ -24,7 +24,7 @@ public class MyReciverAdapter extends BaseAdapter {
     private List<TransportOrderForListEntity> mList;
     private Context mContext;
     /**
-     * Stored but never attached to any view in getView().
+     * Attached in getView() to the "评价" button of signed rows not yet rated.
      */
     private View.OnClickListener cancleBtnClick;
 
@@ -137,6 +137,11 @@ public class MyReciverAdapter extends BaseAdapter {
             } else {
                 holder.payModeTv.setVisibility(View.GONE);
             }
+            holder.complainBtn.setText("评价");
+            holder.complainBtn.setTag(position);
+            holder.complainBtn.setOnClickListener(cancleBtnClick);
+            holder.complainBtn.setVisibility((state == 6 || state == 7) && !mList.get(position).IsEvaluate ? View.VISIBLE : View.GONE);
+            holder.hurryBtn.setVisibility(View.GONE);
         }
 
         return convertView;

@@ -59,8 +59,8 @@ public class TransportingAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Only the order number, time, sender, receiver and state views are filled here; the other
-	 * holder views are looked up but not set.
+	 * Fills the order number, time, sender, receiver and state views, and shows the two row
+	 * buttons for the states the caller's listeners handle, tagged with the row's position.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -124,6 +124,16 @@ public class TransportingAdapter extends BaseAdapter {
 				holder.deliverStateTv.setText("退  件");
 				holder.deliverStateTv.setTextColor(mContext.getResources().getColor(R.color.red));
 			}
+			String first = state==3?"催派":state==6?"评价":state==2?"转寄":(state==8||state==9||state==10||state==12)?"支付":state==13?"退回":state==11?"改付":null;
+			String second = state==3?"改派":state==13?"作废":state==8?"取消转寄":state==9?"取消改派":state==10?"取消退回":null;
+			holder.complainBtn.setText(first);
+			holder.complainBtn.setTag(position);
+			holder.complainBtn.setOnClickListener(cancleBtnClick);
+			holder.complainBtn.setVisibility(isNeedShow && first != null && cancleBtnClick != null ? View.VISIBLE : View.GONE);
+			holder.hurryBtn.setText(second);
+			holder.hurryBtn.setTag(position);
+			holder.hurryBtn.setOnClickListener(hurryClick);
+			holder.hurryBtn.setVisibility(isNeedShow && second != null && hurryClick != null ? View.VISIBLE : View.GONE);
 		}
 		return convertView;
 	}
