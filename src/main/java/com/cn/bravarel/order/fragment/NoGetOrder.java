@@ -246,7 +246,7 @@ public class NoGetOrder extends Fragment {
             // The index is captured as final so the dialog's confirm handler, which runs later,
             // can use it. The index is read against whatever list is current at confirm time.
             final int postion = (int) v.getTag();
-            DeliveryDialog.getInstance().show(getContext(), "重复下单", "不想寄了", "改时间寄", "等太久了",
+            DeliveryDialog.getInstance().show(getActivity(), "重复下单", "不想寄了", "改时间寄", "等太久了",
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View arg0) {
