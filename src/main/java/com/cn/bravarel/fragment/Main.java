@@ -497,7 +497,7 @@ public class Main extends Fragment {
         // first, so calling this again (as GetAdvData's success does) adds a second set. Dot index
         // and page index then drift apart.
         for (int i = 0;i<advList.size();i++){
-            ImageView iv = new ImageView(getContext());
+            ImageView iv = new ImageView(getActivity());
             // Only the first three indices get a drawable; any advert from the fourth on is added
             // as a blank ImageView.
             if (i == 0){
@@ -523,7 +523,7 @@ public class Main extends Fragment {
                         // fragment in any other activity makes this click throw
                         // ClassCastException.
                         if (PreferencesUtil.getBoolean("isLogin", false)) {
-                            ((HomePageForLeft) getContext()).setShow(2);
+                            ((HomePageForLeft) getActivity()).setShow(2);
                         } else {
                             SelfDialog.getInstance().show(getActivity(), "请先登录", "去登录", "取消", new View.OnClickListener() {
                                 @Override
@@ -536,7 +536,7 @@ public class Main extends Fragment {
                     }
                 }
             });
-            View view = new View(getContext());
+            View view = new View(getActivity());
             view.setBackgroundResource(R.drawable.radio_button_unselect);
             DisplayMetrics metrics = new DisplayMetrics();
             // With COMPLEX_UNIT_PX, applyDimension returns the value unchanged, so each dot is 30
@@ -560,7 +560,7 @@ public class Main extends Fragment {
 
         }catch (Exception e) {
             }
-        MyRollViewPagerAdapter adapter=new MyRollViewPagerAdapter(list, getContext());
+        MyRollViewPagerAdapter adapter=new MyRollViewPagerAdapter(list, getActivity());
         mVp.setAdapter(adapter);
         mVp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -630,7 +630,7 @@ public class Main extends Fragment {
 			// the unboxing throw NullPointerException.
 			int tag = (Integer) v.getTag();
 			if (tag==0){
-                ((HomePageForLeft)getContext()).setShow(2);
+                ((HomePageForLeft)getActivity()).setShow(2);
 			}
 		}
 	};

@@ -18,6 +18,7 @@ import com.bumptech.glide.Glide;
 import com.cn.bravarel.R;
 import com.cn.bravarel.application.CustomerClientApplication;
 import com.cn.bravarel.constant.UrlConstant;
+import com.cn.bravarel.homepage.HomePageForLeft;
 import com.cn.bravarel.jpush.SetAlias;
 import com.cn.bravarel.login.activity.Login;
 import com.cn.bravarel.login.activity.Regist;
@@ -240,7 +241,7 @@ public class UserCenter extends Fragment {
 			if (PreferencesUtil.getBoolean("isLogin", false)) {
 				// Unlike the listeners above, these open Login with plain startActivity, so no
 				// result comes back; the view is refreshed by onResume instead.
-				startActivity(new Intent(getActivity(), MyShareActivity.class));
+				((HomePageForLeft) getActivity()).setShow(2);
 			} else {
 				SelfDialog.getInstance().show(getActivity(), "请先登录", "去登录", "取消",
 						new View.OnClickListener() {

@@ -66,7 +66,9 @@ public class OrderEvaluateTest extends ServerTest {
         assertEquals("专业", ((TextView) shown.getAdapter().getView(0, null, shown).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("上门很快", ((TextView) shown.getAdapter().getView(2, null, shown).findViewById(R.id.tv_title)).getText().toString());
         assertEquals(5f, ((RatingBar) read.findViewById(R.id.enviroment_room_ratingbar)).getRating(), 0);
-        waitFor("the courier's score", () -> "5.0".equals(text(read, R.id.tv_deliver_rating)));
+        String score = api("UserInfo/GetUserEvaluateDate/" + picked.getString("DeliveryUserId"), null, token)
+                .getJSONObject("Result").optDouble("EvaluateStar") + "";
+        waitFor("the courier's score", () -> score.equals(text(read, R.id.tv_deliver_rating)));
     }
 
     @Test

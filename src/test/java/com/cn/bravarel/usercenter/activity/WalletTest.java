@@ -28,7 +28,7 @@ public class WalletTest extends QueryServerTest {
      */
     static String customerWith(String phone, int friends) throws Exception {
         String token = loginAs(phone, "secret1");
-        String code = api("CustomerInfo/GetCustomerInfo", null, token).getJSONObject("Result").getString("InviteCode");
+        String code = api("CustomerInfo/GetCustomerInfo", null, token).getJSONObject("Result").getString("CustomerNumber");
         for (int i = 0; i < friends; i++) {
             String friend = newPhone();
             api("CustomerInfo/GetAuthenCode/" + friend, null, null);
