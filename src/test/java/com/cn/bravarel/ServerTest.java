@@ -113,9 +113,7 @@ public abstract class ServerTest {
         JSONObject login = new JSONObject().put("LoginName", phone).put("Password", password);
         JSONObject reply = api("CustomerInfo/Login", login, null);
         if (!reply.getBoolean("IsSuccess")) {
-            api("CustomerInfo/GetAuthenCode/" + phone, null, null);
-            api("CustomerInfo/Regist", new JSONObject().put("MobilePhone", phone).put("CustomerName", phone)
-                    .put("Password", password).put("ConfirmPwd", password).put("AuthenCode", smsCode(phone)), null);
+            register(phone, password, null);
             reply = api("CustomerInfo/Login", login, null);
         }
         User u = User.StringToClass(reply.getJSONObject("Result").toString());
@@ -124,6 +122,27 @@ public abstract class ServerTest {
                 Context.MODE_PRIVATE).edit().putString("token", u.Token).putString("UserName", phone)
                 .putString("Password", password).putBoolean("isLogin", true).commit();
         return u.Token;
+    }
+
+    /** Registers the phone through the server with an SMS code, and the invite code when given. */
+    protected static void register(String phone, String password, String inviteCode) throws Exception {
+        api("CustomerInfo/GetAuthenCode/" + phone, null, null);
+        JSONObject reply = api("CustomerInfo/Regist", new JSONObject().put("MobilePhone", phone).put("CustomerName", phone)
+                .put("Password", password).put("ConfirmPwd", password).put("AuthenCode", smsCode(phone))
+                .putOpt("InviteCode", inviteCode), null);
+        assertTrue(reply.toString(), reply.getBoolean("IsSuccess"));
+    }
+
+    /**
+     * Logs the phone in as a new customer whose friends registered with the invite code (the
+     * customer number): the server's invite reward is the money the tests start with.
+     */
+    protected static String customerWithFriends(String phone, int friends) throws Exception {
+        String token = loginAs(phone, "secret1");
+        for (int i = 0; i < friends; i++) {
+            register(newPhone(), "secret1", CustomerClientApplication.u.CustomerNumber);
+        }
+        return token;
     }
 
     /** Runs the main looper until the condition holds (server replies come in on Volley's threads). */

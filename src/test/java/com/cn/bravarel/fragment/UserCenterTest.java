@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
-import com.cn.bravarel.application.CustomerClientApplication;
 import com.cn.bravarel.homepage.HomePageForLeft;
 import com.cn.bravarel.usercenter.activity.AboutUs;
 import com.cn.bravarel.usercenter.activity.AddressBook;
@@ -24,7 +23,6 @@ import com.cn.bravarel.usercenter.activity.MyShareUser;
 import com.cn.bravarel.usercenter.activity.UserInfoNew;
 import com.cn.bravarel.utils.PreferencesUtil;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -45,13 +43,7 @@ public class UserCenterTest extends ServerTest {
     @Test
     public void theUserTabShowsTheAccountAndEachRowOpensItsScreen() throws Exception {
         String phone = newPhone();
-        loginAs(phone, "123456");
-        String friend = newPhone();
-        api("CustomerInfo/GetAuthenCode/" + friend, null, null);
-        JSONObject invited = api("CustomerInfo/Regist", new JSONObject().put("MobilePhone", friend)
-                .put("CustomerName", friend).put("Password", "123456").put("ConfirmPwd", "123456")
-                .put("AuthenCode", smsCode(friend)).put("InviteCode", CustomerClientApplication.u.CustomerNumber), null);
-        assertTrue(invited.toString(), invited.getBoolean("IsSuccess"));
+        customerWithFriends(phone, 1);
 
         HomePageForLeft home = openUserTab();
         waitFor("the balance", () -> text(home, R.id.tv_my_share).equals("1"));

@@ -24,7 +24,6 @@ import com.cn.bravarel.views.PayDialog;
 import com.cn.bravarel.views.SelfDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -47,18 +46,6 @@ public class PayOrderListTest extends ServerTest {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    /** A customer whose friends registered with the invite code: 10 yuan of invite reward each. */
-    static String customerWithFriends(String phone, int friends) throws Exception {
-        String token = loginAs(phone, "secret1");
-        String code = api("CustomerInfo/GetCustomerInfo", null, token).getJSONObject("Result").getString("CustomerNumber");
-        for (int i = 0; i < friends; i++) {
-            String friend = newPhone();
-            api("CustomerInfo/GetAuthenCode/" + friend, null, null);
-            api("CustomerInfo/Regist", new JSONObject().put("MobilePhone", friend).put("Password", "secret1")
-                    .put("ConfirmPwd", "secret1").put("AuthenCode", smsCode(friend)).put("InviteCode", code), null);
-        }
-        return token;
-    }
 
     /** Opens the due row's fee details from the list and its pay dialog, once the price is in. */
     static Dialog payDialogOf(ActivityController<PayLogDetails> details, String price) {

@@ -26,12 +26,7 @@ public class OnlinePayTest extends ServerTest {
     @Test
     public void theForwardingFeeIsPaidFromTheBalanceThroughTheWeChatChoice() throws Exception {
         String phone = newPhone();
-        String token = loginAs(phone, "secret1");
-        String friend = newPhone();
-        api("CustomerInfo/GetAuthenCode/" + friend, null, null);
-        api("CustomerInfo/Regist", new JSONObject().put("MobilePhone", friend).put("Password", "secret1")
-                .put("ConfirmPwd", "secret1").put("AuthenCode", smsCode(friend)).put("InviteCode",
-                api("CustomerInfo/GetCustomerInfo", null, token).getJSONObject("Result").getString("CustomerNumber")), null);
+        String token = customerWithFriends(phone, 1);
         String id = placeOrder(token, 2, 1, "13911110000");
         advance("OrderId", id, 5, 0.0);
         String no = order(token, id).getJSONObject("Result").getJSONArray("DeliverInfos").getJSONObject(0).getString("DeliverNo");

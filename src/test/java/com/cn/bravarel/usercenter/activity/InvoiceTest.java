@@ -1,6 +1,5 @@
 package com.cn.bravarel.usercenter.activity;
 
-import static com.cn.bravarel.usercenter.activity.WalletTest.customerWith;
 import static com.cn.bravarel.usercenter.activity.WalletTest.paidOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -34,7 +33,7 @@ public class InvoiceTest extends QueryServerTest {
     @Test
     public void invoiceForPickedPaymentsIsCheckedAndAppearsInTheHistory() throws Exception {
         String phone = newPhone();
-        String token = customerWith(phone, 2);
+        String token = customerWithFriends(phone, 2);
         paidOrder(token, phone);
         Invoice hub = Robolectric.buildActivity(Invoice.class).setup().get();
         hub.findViewById(R.id.rl_pay_log).performClick();
@@ -67,7 +66,7 @@ public class InvoiceTest extends QueryServerTest {
     @Test
     public void issuedInvoiceShowsItsPictureAndItsMailIsSent() throws Exception {
         String phone = newPhone();
-        String token = customerWith(phone, 2);
+        String token = customerWithFriends(phone, 2);
         paidOrder(token, phone);
         int payment = api("OnlinePay/GetPaySucessList", new JSONObject(), token).getJSONArray("Result")
                 .getJSONObject(0).getInt("Id");

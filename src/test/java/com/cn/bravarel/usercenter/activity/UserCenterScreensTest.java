@@ -231,9 +231,7 @@ public class UserCenterScreensTest extends ServerTest {
         String token = loginAs(newPhone(), "secret1");
         String code = CustomerClientApplication.u.CustomerNumber;
         String friend = newPhone();
-        api("CustomerInfo/GetAuthenCode/" + friend, null, null);
-        api("CustomerInfo/Regist", new JSONObject().put("MobilePhone", friend).put("Password", "secret1")
-                .put("ConfirmPwd", "secret1").put("AuthenCode", smsCode(friend)).put("InviteCode", code), null);
+        register(friend, "secret1", code);
         MyShareUser share = Robolectric.buildActivity(MyShareUser.class).setup().get();
         assertEquals(code, text(share, R.id.tv_my_share_code));
         LinearLayout rows = (LinearLayout) share.findViewById(R.id.ll_my_share_user);

@@ -22,21 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The wallet: balance and its log, recharge, withdrawal, points, through their screens and the server. */
 public class WalletTest extends QueryServerTest {
 
-    /**
-     * Logs the phone in as a new customer who has invited the given number of friends: the
-     * server's invite reward (10 yuan each) is the money the tests start with.
-     */
-    static String customerWith(String phone, int friends) throws Exception {
-        String token = loginAs(phone, "secret1");
-        String code = api("CustomerInfo/GetCustomerInfo", null, token).getJSONObject("Result").getString("CustomerNumber");
-        for (int i = 0; i < friends; i++) {
-            String friend = newPhone();
-            api("CustomerInfo/GetAuthenCode/" + friend, null, null);
-            api("CustomerInfo/Regist", new JSONObject().put("MobilePhone", friend).put("Password", "secret1")
-                    .put("ConfirmPwd", "secret1").put("AuthenCode", smsCode(friend)).put("InviteCode", code), null);
-        }
-        return token;
-    }
 
     /** Sends an order that the courier picks up (12 yuan to pay) and pays it from the balance. */
     static void paidOrder(String token, String phone) throws Exception {
@@ -54,7 +39,7 @@ public class WalletTest extends QueryServerTest {
 
     @Test
     public void walletHomeShowsTheBalanceAndItsLogPages() throws Exception {
-        customerWith(newPhone(), 1);
+        customerWithFriends(newPhone(), 1);
         MyAccount account = Robolectric.buildActivity(MyAccount.class).setup().get();
         TextView balance = account.findViewById(R.id.tv_my_account);
         waitFor("the balance", () -> "¥10.00".equals(balance.getText().toString()));
@@ -70,7 +55,7 @@ public class WalletTest extends QueryServerTest {
 
     @Test
     public void rechargeStaysUnpaidAndTheBalanceUnchanged() throws Exception {
-        String token = customerWith(newPhone(), 1);
+        String token = customerWithFriends(newPhone(), 1);
         ActivityController<ReCharge> controller = Robolectric.buildActivity(ReCharge.class).setup();
         ReCharge recharge = controller.get();
         TextView balance = recharge.findViewById(R.id.tv_my_account);
@@ -89,7 +74,7 @@ public class WalletTest extends QueryServerTest {
 
     @Test
     public void withdrawalIsCheckedThenLowersTheBalanceAndIsRecorded() throws Exception {
-        String token = customerWith(newPhone(), 1);
+        String token = customerWithFriends(newPhone(), 1);
         GetCash cash = Robolectric.buildActivity(GetCash.class).setup().get();
         EditText amount = cash.findViewById(R.id.ed_cash_num);
         waitFor("the balance", () -> "最大可提现余额：¥10.00".equals(String.valueOf(amount.getHint())));
@@ -111,7 +96,7 @@ public class WalletTest extends QueryServerTest {
     @Test
     public void pointsFromShippingShowListAndExchangeIntoTheBalance() throws Exception {
         String phone = newPhone();
-        String token = customerWith(phone, 2);
+        String token = customerWithFriends(phone, 2);
         paidOrder(token, phone);
         MyRecord record = Robolectric.buildActivity(MyRecord.class).setup().get();
         TextView points = record.findViewById(R.id.tv_my_record);
