@@ -23,7 +23,8 @@ class HomeApi {
                     latest = d;
                 }
             }
-            return latest;
+            return latest.length() == 0 ? latest : new JSONObject(latest.toString())
+                    .put("DeliverStateShow", SendApi.stateShow(latest.getInt("DeliverState")));
         });
         // Whether any of the user's messages is still unread.
         Server.route("message/IsHaveMessageNoRead", c -> {

@@ -3,11 +3,6 @@ package server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,7 +49,6 @@ import java.util.List;
  * 1 理赔), ProblemDescription, OrderId, DeliverId, State 0, CreateTime.
  */
 class OrderApi {
-    private static final SecureRandom RANDOM = new SecureRandom();
     private static final List<Integer> WAITING = Arrays.asList(1, 2, 3, 4, 5);
     private static final List<Integer> GOING = Arrays.asList(7, 8);
     private static final List<Integer> DONE = Arrays.asList(6, 9, 13);
@@ -175,7 +169,7 @@ class OrderApi {
             double due = orderDue(o);
             double rest = balancePart(c, u, due);
             if (rest > 0) {
-                return prepay(u, rest, "订单" + o.optString("OrderId"));
+                return WalletApi.prepay(u, rest, "订单" + o.optString("OrderId"));
             }
             JSONObject p = pay(u, due, 1, "订单费用");
             p.put("OrderId", o.optString("OrderId")).put("DeliverNum", waybills(o.optString("OrderId")).size());
@@ -193,7 +187,7 @@ class OrderApi {
             double due = feeDue(d);
             double rest = balancePart(c, u, due);
             if (rest > 0) {
-                return prepay(u, rest, "运单" + d.optString("DeliverNo"));
+                return WalletApi.prepay(u, rest, "运单" + d.optString("DeliverNo"));
             }
             JSONObject p = pay(u, due, FEE_TYPES.get(i), FEE_NAMES[i]);
             p.put("OrderId", d.optString("OrderId")).put("DeliverId", d.optString("DeliverId"))
@@ -475,19 +469,6 @@ class OrderApi {
         return p;
     }
 
-    /** A WeChat prepay order: the fields the app hands to the WeChat SDK. It is never paid. */
-    private static JSONObject prepay(JSONObject u, double money, String body) {
-        String prepayId = "wx" + System.currentTimeMillis() + new BigInteger(40, RANDOM).toString(16);
-        String nonce = new BigInteger(64, RANDOM).toString(16);
-        String time = String.valueOf(System.currentTimeMillis() / 1000);
-        Store.table("prepays").add(new JSONObject().put("prepay_id", prepayId).put("UserId", u.optString("Id"))
-                .put("Money", money).put("Body", body).put("Paid", false).put("CreateTime", Store.now()));
-        String sign = md5("appid=" + WalletApi.WX_APP_ID + "&noncestr=" + nonce + "&package=Sign=WXPay&partnerid="
-                + WalletApi.WX_MCH_ID + "&prepayid=" + prepayId + "&timestamp=" + time);
-        return new JSONObject().put("appid", WalletApi.WX_APP_ID).put("mch_id", WalletApi.WX_MCH_ID)
-                .put("prepay_id", prepayId).put("nonce_str", nonce).put("timeStamp", time).put("sign", sign);
-    }
-
     private static boolean paid(JSONObject u, String field, String id, int type) {
         for (JSONObject p : Store.table("payments")) {
             if (mine(u, p) && id.equals(p.optString(field)) && (type == 0 || p.optInt("PayType") == type)) {
@@ -551,14 +532,5 @@ class OrderApi {
 
     private static double round(double v) {
         return Math.round(v * 100) / 100.0;
-    }
-
-    private static String md5(String text) {
-        try {
-            byte[] h = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-            return String.format("%032X", new BigInteger(1, h));
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -27,7 +27,7 @@ import java.util.List;
  * they are the delivers with its OrderId (readers add them as DeliverInfos).
  *
  * delivers (waybills, created here): DeliverId (text), DeliverNo (12 digits), OrderId, UserId (the
- * sender's account Id), DeliverState 0 (待取件) with DeliverStateShow "待取件", ProductId and
+ * sender's account Id), DeliverState 0 (待取件; stateShow gives each state's text), ProductId and
  * ProductName (products.json), MailingName, MailingPhone, MailingAddress, MailingRegionCode,
  * MailingRegionShow, ReceiveUser, ReceivePhone, ReceiveAddress, ReceiveRegionCode,
  * ReceiveRegionShow, GoodsName, GoodsWeight, GoodsLength, GoodsWidth, GoodsHeight (numbers as
@@ -47,6 +47,9 @@ import java.util.List;
 class SendApi {
 
     static final double URGENT_PRICE = 2;
+    /** The text of each DeliverState, as the app's lists name them (DeliverStateShow). */
+    private static final String[] STATE_SHOW = {"待取件", "待取件", "运送中", "派送中", "派送中", "异常", "待评价",
+            "已签收", "转寄中", "改派中", "退回", "异常", "改付中", "异常", "已作废", "派送中", "退回", "", "退件"};
     private static final List<Integer> WAITING = Arrays.asList(1, 2, 3, 4, 5);
 
     static void register() {
@@ -208,7 +211,7 @@ class SendApi {
         JSONObject d = new JSONObject().put("DeliverId", String.valueOf(Store.nextId()))
                 .put("DeliverNo", String.valueOf(800000000000L + Store.nextId()))
                 .put("OrderId", o.getString("OrderId")).put("UserId", u.getString("Id"))
-                .put("DeliverState", 0).put("DeliverStateShow", "待取件").put("IsEvaluate", false)
+                .put("DeliverState", 0).put("IsEvaluate", false)
                 .put("DeliverTime", "").put("ReciverTime", "").put("SendTime", "").put("SendUserId", "")
                 .put("SendUserName", "").put("DeliveryUserId", "").put("DeliverUserName", "")
                 .put("CreateTime", now).put("UpdateTime", now);
@@ -407,5 +410,9 @@ class SendApi {
 
     private static double round(double v) {
         return Math.round(v * 100) / 100.0;
+    }
+
+    static String stateShow(int state) {
+        return state >= 0 && state < STATE_SHOW.length ? STATE_SHOW[state] : "";
     }
 }

@@ -84,4 +84,15 @@ public class MainTest extends ServerTest {
         assertEquals(0, api("DeliverInfo/GetNewDeliever", null, other).getJSONObject("Result").length());
         assertTrue(api("DeliverInfo/GetNewDeliever", null, null).getString("ErrorMessage").contains("请先登录"));
     }
+
+    @Test
+    public void theCardShowsTheWaybillsStateAfterTheCourierMovesIt() throws Exception {
+        String token = loginAs(newPhone(), "123456");
+        JSONObject waybill = send(token, "王五");
+        for (int step = 0; step < 5; step++) {
+            api("Courier/Advance", new JSONObject().put("OrderId", waybill.getString("OrderId")), null);
+        }
+        HomePageForLeft home = Robolectric.buildActivity(HomePageForLeft.class).setup().get();
+        waitFor("the picked-up waybill", () -> "运送中".equals(text(home, R.id.tv_order_state)));
+    }
 }
