@@ -65,8 +65,6 @@ public class RecordAndAccountLog extends BaseActivity {
 		myListLv.setMode(PullToRefreshBase.Mode.BOTH);
 		myListLv.setOnRefreshListener(refreshListener);
 		myListLv.setOnItemClickListener(itemClick);
-		// The layout is shared with the record pickers, whose select-all bar this log does not use.
-		findViewById(R.id.ll_select_bar).setVisibility(View.GONE);
 		
 		getDate();
 	}
