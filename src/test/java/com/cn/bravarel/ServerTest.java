@@ -4,8 +4,11 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.cn.bravarel.application.CustomerClientApplication;
 import com.cn.bravarel.constant.UrlConstant;
@@ -160,6 +163,16 @@ public abstract class ServerTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The text of a TextView on the screen. */
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The text of a TextView in the view. */
+    protected static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The text of the latest toast, or null. */

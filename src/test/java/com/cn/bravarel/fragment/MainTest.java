@@ -38,9 +38,6 @@ public class MainTest extends ServerTest {
                 .getJSONArray("DeliverInfos").getJSONObject(0);
     }
 
-    private static String text(HomePageForLeft home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void theCardShowsTheLatestWaybillAndTheSearchOpensATypedOne() throws Exception {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
@@ -29,9 +28,6 @@ import org.robolectric.Robolectric;
 /** The user tab: the account's figures, its rows, the update check and logging out. */
 public class UserCenterTest extends ServerTest {
 
-    private static String text(HomePageForLeft home, int id) {
-        return ((TextView) home.findViewById(id)).getText().toString();
-    }
 
     private static HomePageForLeft openUserTab() {
         HomePageForLeft home = Robolectric.buildActivity(HomePageForLeft.class).setup().get();

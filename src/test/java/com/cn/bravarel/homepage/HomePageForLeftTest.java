@@ -135,8 +135,8 @@ public class HomePageForLeftTest extends ServerTest {
                 .putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("msg", new JSONObject()
                         .put("Title", "订单已取件").put("MessageType", 2).put("OrderId", orderId).toString()).toString());
         home.sendBroadcast(push);
+        waitFor("the unread mark", () -> home.findViewById(R.id.tip_view).getVisibility() == View.VISIBLE);
         waitFor("the unpaid orders", () -> ShadowDialog.getLatestDialog() != null);
-        assertEquals(View.VISIBLE, home.findViewById(R.id.tip_view).getVisibility());
         Dialog reminder = ShadowDialog.getLatestDialog();
         assertEquals("您有待支付的订单", ((TextView) reminder.findViewById(R.id.tv_title)).getText().toString());
         ListView orders = (ListView) reminder.findViewById(R.id.dialog_list);

@@ -38,13 +38,7 @@ public class PayOrderListTest extends ServerTest {
         return lv;
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
-    static String text(android.app.Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
 
 
     /** Opens the due row's fee details from the list and its pay dialog, once the price is in. */

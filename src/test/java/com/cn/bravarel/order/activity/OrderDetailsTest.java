@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
@@ -30,9 +29,6 @@ public class OrderDetailsTest extends ServerTest {
                 new Intent().putExtra("Id", orderId)).setup().get();
     }
 
-    static String text(android.app.Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void detailsShowTheWaybillsAndStateButtonsAndAWaybillCanBeDeletedOrEdited() throws Exception {

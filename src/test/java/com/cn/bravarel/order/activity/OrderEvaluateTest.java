@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -28,9 +27,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Rating an order or a waybill (praise, complaint or claim) and reading a rating back. */
 public class OrderEvaluateTest extends ServerTest {
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void praiseAnOrderFromItsDetailsAndReadItBack() throws Exception {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.cn.bravarel.R;
 
@@ -16,9 +15,6 @@ import org.robolectric.Robolectric;
 /** Additional services from the server, the service area of a region, and the prohibited goods. */
 public class ServiceInfoTest extends QueryServerTest {
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void additionalServicesListTheServersBetweenTheFixedOnes() throws Exception {

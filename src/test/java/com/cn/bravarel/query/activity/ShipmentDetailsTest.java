@@ -60,9 +60,6 @@ public class ShipmentDetailsTest extends QueryServerTest {
         return screen;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     static int count(Activity a, int id) {
         AdapterView<?> v = (AdapterView<?>) a.findViewById(id);

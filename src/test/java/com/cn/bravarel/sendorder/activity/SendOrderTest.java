@@ -17,7 +17,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.cn.bravarel.R;
@@ -91,9 +90,6 @@ public class SendOrderTest extends ServerTest {
         return null;
     }
 
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void placeOrderFromTheDefaultSenderWithAWaybill() throws Exception {

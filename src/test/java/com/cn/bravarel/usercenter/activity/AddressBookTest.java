@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
@@ -34,9 +33,6 @@ public class AddressBookTest extends ServerTest {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
 
     /** Opens the screen that `from` has just started, with the intent it was given. */
     static <T extends Activity> T next(Activity from, Class<T> screen) {
@@ -102,9 +98,6 @@ public class AddressBookTest extends ServerTest {
         return lv.getAdapter().getView(row + 1, null, lv);
     }
 
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** Drags the list up from its end, as a user asks for the next page. */
     static void pullUp(View list) {

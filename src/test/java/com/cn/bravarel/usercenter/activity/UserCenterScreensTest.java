@@ -2,7 +2,6 @@ package com.cn.bravarel.usercenter.activity;
 
 import static com.cn.bravarel.usercenter.activity.AddressBookTest.next;
 import static com.cn.bravarel.usercenter.activity.AddressBookTest.pickRegion;
-import static com.cn.bravarel.usercenter.activity.AddressBookTest.text;
 import static com.cn.bravarel.usercenter.activity.AddressBookTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
