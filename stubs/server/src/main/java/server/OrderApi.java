@@ -38,7 +38,8 @@ import java.util.List;
  * couriers.json, or the one of CourierId) -> 4 -> 5 -> picked up: its waybills in state 0 go to 2,
  * each priced at Price (the delivery fee, optional: TotalFee = Price + AdditionalServiceFee) and
  * AddDoneState becomes true; the order then goes to 7, or to 8 when nothing is to be paid here.
- * A waybill goes 2 -> 3 (派送中) -> 6 (已签收). Anything else is refused. Replies the moved record.
+ * A waybill goes 2 -> 3 (派送中) -> 6 (已签收). Anything else is refused. Each move sends the order's
+ * customer an order notice (message type 2 with the OrderId). Replies the moved record.
  *
  * payments (balance payments): Id (int), UserId, OrderId, DeliverId, DeliverNo, DeliverNum, Money
  * (double), ActualPayMoney (double), PayMoney (text), PayType (1, 4-7 as above), PayTypeShow,
@@ -56,6 +57,9 @@ class OrderApi {
     private static final List<Integer> FEE_STATES = Arrays.asList(8, 9, 10, 12);
     private static final List<Integer> FEE_TYPES = Arrays.asList(4, 5, 6, 7);
     private static final String[] FEE_NAMES = {"转寄费", "改派费", "退回费", "快递费"};
+    /** The text of each order state a courier moves an order to, by OrderState. */
+    private static final String[] ORDER_STATES = {"", "已下单", "已受理", "已派单", "快递员取件途中", "快递员已到达", "已取消",
+            "已取件待支付", "待评价"};
 
     static void register() {
         Server.route("OrderInfo/GetOrderInfoList", c -> {
@@ -309,6 +313,7 @@ class OrderApi {
                     throw new Server.Fail("订单不存在");
                 }
                 advanceOrder(o, c);
+                notice(o.getString("OrderId"), "您的订单" + o.getString("OrderId") + "：" + ORDER_STATES[o.getInt("OrderState")]);
                 return view(o);
             }
             JSONObject d = Store.find("delivers", "DeliverId", c.need("DeliverId", "请给出订单号或运单号"));
@@ -316,6 +321,7 @@ class OrderApi {
                 throw new Server.Fail("运单不存在");
             }
             advanceWaybill(d, c);
+            notice(d.getString("OrderId"), "您的运单" + d.getString("DeliverNo") + "：" + d.getString("LastDeliverLogContent"));
             return d;
         });
     }
@@ -361,6 +367,16 @@ class OrderApi {
             throw new Server.Fail("订单当前状态不能推进");
         }
         o.put("UpdateTime", Store.now());
+    }
+
+    /** The order notice (type 2, opening the order) the order's customer gets in the message centre. */
+    static void notice(String orderId, String content) {
+        JSONObject o = Store.find("orders", "OrderId", orderId);
+        for (JSONObject u : Store.users()) {
+            if (o != null && u.getString("Id").equals(o.optString("UserId"))) {
+                UserCenterApi.message(u, 2, "订单状态更新", content, orderId);
+            }
+        }
     }
 
     private static void advanceWaybill(JSONObject d, Call c) throws Server.Fail {

@@ -20,7 +20,7 @@ import java.util.List;
  * Courier/Exception (no login; what a courier's app would report), body {DeliverId, DeliverState,
  * Reason (optional)}: a waybill out for delivery (3, 4 or 15) that could not be delivered goes to
  * 13 (派送失败, e.g. refused), to 11 when the receiver will not pay a cash-on-delivery (PayMode 2)
- * freight, or to 5 (other problem). Replies the waybill.
+ * freight, or to 5 (other problem). The order's customer gets an order notice. Replies the waybill.
  */
 class QueryApi {
     static void register() {
@@ -108,6 +108,7 @@ class QueryApi {
             }
             d.put("DeliverState", to).put("UpdateTime", Store.now());
             DeliverApi.log(d, "派送异常：" + reason + "，请联系客服处理");
+            OrderApi.notice(d.getString("OrderId"), "您的运单" + d.getString("DeliverNo") + "：" + d.getString("LastDeliverLogContent"));
             return d;
         });
         // Service points nearest first from the posted position, Distance in metres.

@@ -95,6 +95,25 @@ class UserCenterApi {
             return null;
         });
 
+        // The company's reviewer decides on a submitted authentication (test-only, like
+        // Test/IssueInvoice): Test/ReviewAuth/{MobilePhone}, body {Approve, Reason}. Approving sets
+        // AuthState 3; rejecting sets 2 with the Reason the re-submit form shows.
+        Server.route("Test/ReviewAuth", c -> {
+            JSONObject u = Store.userByPhone(c.arg(0));
+            if (u == null || u.optInt("AuthState") != 1) {
+                throw new Server.Fail("没有待审核的认证");
+            }
+            if (Boolean.parseBoolean(c.str("Approve"))) {
+                u.put("AuthState", 3);
+                message(u, 1, "实名认证已通过", "您的实名认证已审核通过。", "");
+            } else {
+                String reason = c.need("Reason", "请填写驳回原因");
+                u.put("AuthState", 2).put("AuthFailReson", reason);
+                message(u, 1, "实名认证未通过", "您的实名认证未通过审核：" + reason, "");
+            }
+            return null;
+        });
+
         Server.route("CustomerInfo/GetAllInvateCustomer", c -> {
             List<JSONObject> list = invited(c.user());
             list.sort(Comparator.comparing((JSONObject o) -> o.optString("CreateTime")).reversed());
