@@ -1,7 +1,7 @@
 // Stand-in for the Baidu Map SDK's PoiSearch (com.baidu.mapapi.search.poi). A nearby search
 // answers from the stand-in's place table: the places of the keyword's kind (or whose name holds
 // the keyword) within the radius of the point, nearest first when asked, at most pageCapacity of
-// them. The answer reaches the listener on the main looper, as the SDK's does.
+// them. The answer reaches the listener on the main looper a moment later, as the SDK's does.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -60,14 +60,25 @@ public class PoiSearch {
                 result.pois.add(found.get(i).toPoiInfo());
             }
         }
-        handler.post(new Runnable() {
+        // The SDK answers after a network round trip, which a short pause on a worker stands for.
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) {
-                    listener.onGetPoiResult(result);
+                try {
+                    Thread.sleep(100);
+                } catch (InterruptedException e) {
+                    return;
                 }
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listener != null) {
+                            listener.onGetPoiResult(result);
+                        }
+                    }
+                });
             }
-        });
+        }).start();
         return true;
     }
 }
