@@ -126,6 +126,7 @@ public class Main extends Fragment {
 		view = inflater.inflate(R.layout.fragment_main_new, container, false);
 		findview();
 		init();
+		registerMessageReceiver();
 		return view;
 	}
  
@@ -436,8 +437,7 @@ public class Main extends Fragment {
 		mMessageReceiver = new MessageReceiver();	
 		IntentFilter filter = new IntentFilter();	
 		// The highest priority only matters for ordered broadcasts; the receiver just refreshes
-		// the latest waybill. It is registered against the activity, so whoever calls this must
-		// also unregister it.
+		// the latest waybill. It is registered against the activity and unregistered in onDestroy.
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);	
 		getActivity().registerReceiver(mMessageReceiver, filter);	
@@ -460,6 +460,12 @@ public class Main extends Fragment {
         super.onResume();
        getData();
     }
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		getActivity().unregisterReceiver(mMessageReceiver);
+	}
 
     /**
      * Requests the first page of up to four type-2 adverts. On success it rebuilds the carousel,

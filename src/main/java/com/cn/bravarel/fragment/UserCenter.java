@@ -241,7 +241,7 @@ public class UserCenter extends Fragment {
 			if (PreferencesUtil.getBoolean("isLogin", false)) {
 				// Unlike the listeners above, these open Login with plain startActivity, so no
 				// result comes back; the view is refreshed by onResume instead.
-				((HomePageForLeft) getActivity()).setShow(2);
+				((HomePageForLeft) getActivity()).onTabClicked(getActivity().findViewById(R.id.rl_discover));
 			} else {
 				SelfDialog.getInstance().show(getActivity(), "请先登录", "去登录", "取消",
 						new View.OnClickListener() {

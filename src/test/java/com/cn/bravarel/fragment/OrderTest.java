@@ -82,7 +82,7 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
-    public void tabsListTheOrdersInTheirStatesAndPageByTen() throws Exception {
+    public void tabsListTheOrdersInTheirStatesPageByTenAndReloadFromTheFirstPage() throws Exception {
         String token = loginAs(newPhone(), "secret1");
         String priced = placeOrder(token, 2, 1, "13911110000");
         advance("OrderId", priced, 5, 6.0);
@@ -94,7 +94,12 @@ public class OrderTest extends ServerTest {
         assertEquals("1", ((TextView) row(waiting, 0).findViewById(R.id.tv_num)).getText().toString());
 
         pullUp(page(screen, 0).findViewById(R.id.my_listview));
-        rows(page(screen, 0), 11);
+        // Cancelling on the second page reloads the list from its first page.
+        row(rows(page(screen, 0), 11), 0).findViewById(R.id.cancle_order).performClick();
+        android.app.Dialog reasons = ShadowDialog.getLatestDialog();
+        ((CheckBox) reasons.findViewById(R.id.checkBox2)).setChecked(true);
+        reasons.findViewById(R.id.btnOK).performClick();
+        rows(page(screen, 0), 10);
 
         screen.findViewById(R.id.rl_underway).performClick();
         ListView going = rows(page(screen, 1), 1);

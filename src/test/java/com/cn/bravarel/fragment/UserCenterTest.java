@@ -61,6 +61,7 @@ public class UserCenterTest extends ServerTest {
         home.findViewById(R.id.rl_share).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.findViewById(R.id.btn_share).isShown());
+        assertEquals("推荐", text(home, R.id.text_title));
     }
 
     @Test

@@ -118,7 +118,7 @@ public class HomePageForLeftTest extends ServerTest {
     }
 
     @Test
-    public void aPushShowsTheUnreadMarkAndTheUnpaidOrderWhosePayButtonOpensItsFee() throws Exception {
+    public void aPushShowsTheUnreadMarkTheNewWaybillAndTheUnpaidOrderWhosePayButtonOpensItsFee() throws Exception {
         String token = loginAs(newPhone(), "123456");
         String orderId = MainTest.send(token, "李四").getString("OrderId");
         for (int i = 0; i < 5; i++) {
@@ -126,16 +126,20 @@ public class HomePageForLeftTest extends ServerTest {
         }
         JSONObject order = api("OrderInfo/GetOrderDetailsInfo/" + orderId, null, token).getJSONObject("Result");
         assertEquals(7, order.getInt("OrderState"));
+        // The courier's order notices are read, so only the push raises the unread mark.
+        api("message/QueryMessageInfoByParam", new JSONObject().put("PageSize", 100).put("CurrentPage", 1), token);
         HomePageForLeft home = openHome();
         waitFor("the home card", () -> home.findViewById(R.id.ll_have_data).getVisibility() == View.VISIBLE);
         assertNull(ShadowDialog.getLatestDialog());
         api("FeedBack/AddFeedBack", new JSONObject().put("LinkPhone", "13900000000").put("ProblemDescription", "快递很快"), token);
+        String newer = MainTest.send(token, "王五").getString("DeliverNo");
 
         Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory("com.cn.bravarel")
                 .putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("msg", new JSONObject()
                         .put("Title", "订单已取件").put("MessageType", 2).put("OrderId", orderId).toString()).toString());
         home.sendBroadcast(push);
         waitFor("the unread mark", () -> home.findViewById(R.id.tip_view).getVisibility() == View.VISIBLE);
+        waitFor("the new waybill on the card", () -> text(home, R.id.tv_num).equals("运单号：" + newer));
         waitFor("the unpaid orders", () -> ShadowDialog.getLatestDialog() != null);
         Dialog reminder = ShadowDialog.getLatestDialog();
         assertEquals("您有待支付的订单", ((TextView) reminder.findViewById(R.id.tv_title)).getText().toString());

@@ -302,11 +302,13 @@ public class PayOrderList extends BaseActivity {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Returning from the details screen reloads the current tab so a completed payment is
-		// reflected.
+		// Returning from the details screen reloads the current tab from its first page so a
+		// completed payment is reflected.
 		if (!isFinish) {// 等待支付
+			page = 1;
 			getDate();
 			}else{
+				finishPage = 1;
 				getSucessData();
 			}
 	}

@@ -484,6 +484,7 @@ public class OrderDetails extends BaseActivity {
 		tranSportOrder.setServiceList(addList);
 		tranSportOrder.setServiceType(trso.ProductId);
 		tranSportOrder.setAdditionalService(trso.AdditionalService);
+		tranSportOrder.setRemark(trso.Remark);
 		Intent intent = new Intent(OrderDetails.this, AddTransportOrder.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("TransportOrder", tranSportOrder);

@@ -251,8 +251,9 @@ public class CancleOrder extends Fragment {
         VolleyListener volley = new VolleyListener(getActivity()) {
             public void success(String msg, String obj) {
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-                // After deletion the current page is reloaded. If a flag is still set, that flag
+                // After deletion the first page is reloaded. If a flag is still set, that flag
                 // decides whether the list is replaced or appended.
+                page = 1;
                 getDate();
             }
             public void error(String error) {

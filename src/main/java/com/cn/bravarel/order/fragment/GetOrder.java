@@ -253,7 +253,8 @@ public class GetOrder extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads after any returned activity, whatever resultCode is.
+        // Reloads from page 1 after any returned activity, whatever resultCode is.
+        page = 1;
         getDate();
     }
 

@@ -287,8 +287,8 @@ public class NoGetOrder extends Fragment {
     };
 
     /**
-     * After a successful cancel the list reloads from the current page value, not page 1. A reload
-     * is skipped if another request is already running.
+     * After a successful cancel the list reloads from page 1. A reload is skipped if another
+     * request is already running.
      */
     private void cancleOrder(int postion, String str) {
         HashMap<String, Object> map = new HashMap<>();
@@ -298,6 +298,7 @@ public class NoGetOrder extends Fragment {
             @Override
             public void success(String date, String obj) {
                 Toast.makeText(context, "订单取消成功", Toast.LENGTH_SHORT).show();
+                page = 1;
                 getDate();
             }
 
@@ -329,6 +330,7 @@ public class NoGetOrder extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Unlike GetOrder, only a RESULT_OK result triggers a reload here.
         if (resultCode == Activity.RESULT_OK) {
+            page = 1;
             getDate();
         }
     }

@@ -804,6 +804,12 @@ public class AddTransportOrder extends BaseActivity {
 		// sends those unless something changes the list again.
 		addServiceList=ts.getServiceList();
 		otherServiceInfoTv.setText(CommonUtils.EmptyStringFormat(ts.getAdditionalService()));
+		remark=CommonUtils.EmptyStringFormat(ts.getRemark());
+		if(remark.length()>10){
+			remarkTv.setText(remark.substring(0, 9)+"...");
+		}else{
+			remarkTv.setText(remark);
+		}
 	}
 	
 	private void sendEditData(){

@@ -320,8 +320,8 @@ public class AddressBook extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 0 && resultCode == RESULT_OK) {
-			// Reloads with an empty key, dropping any active search, but page keeps its current
-			// value.
+			// Reloads from the first page with an empty key, dropping any active search.
+			page = 1;
 			getDate("");
 		}
 	}

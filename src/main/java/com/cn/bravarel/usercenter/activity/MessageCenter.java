@@ -161,8 +161,9 @@ public class MessageCenter extends BaseActivity {
 			@Override
 			public void success(String date, String obj) {
 				Toast.makeText(context, "清除成功！", Toast.LENGTH_SHORT).show();
-				// Reloads with both flags as they stand, which is normally a full load with the
-				// loading dialog.
+				// Reloads from the first page with both flags as they stand, which is normally a full
+				// load with the loading dialog.
+				page = 1;
 				getDate();
 			}
 
@@ -179,6 +180,7 @@ public class MessageCenter extends BaseActivity {
 			@Override
 			public void success(String date, String obj) {
 				Toast.makeText(context, "删除成功！", Toast.LENGTH_SHORT).show();
+				page = 1;
 				getDate();
 			}
 

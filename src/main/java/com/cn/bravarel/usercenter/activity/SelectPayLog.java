@@ -59,8 +59,7 @@ public class SelectPayLog extends BaseActivity {
 	private double money=0.0;
 	private int count=0;
 	/**
-	 * Static, so the next screen can read the picked ids; it is only refilled in init, so ids from
-	 * several presses of next build up.
+	 * Static, so the next screen can read the picked ids; next clears it before gathering them.
 	 */
 	public static List<Integer> payInfosIds;
 
@@ -126,6 +125,7 @@ public class SelectPayLog extends BaseActivity {
 				if(count==0||money==0.0){
 					Toast.makeText(SelectPayLog.this, "请选择订单", 1).show();
 				}else{
+					payInfosIds.clear();
 					for(OnlinePayLog o:list){
 						if(o.IsSelect){
 							payInfosIds.add(o.Id);
@@ -232,6 +232,9 @@ public class SelectPayLog extends BaseActivity {
 				// replaced.
 				adapter = new SelectPayLogAdapter(list, this);
 				myListLv.setAdapter(adapter);
+				checkAllImg.setSelected(false);
+				checkAllImg.setImageResource(R.drawable.ssdk_oks_classic_check_default);
+				updateNumAndMoney();
 				
 			}
 		}

@@ -63,8 +63,7 @@ public class SelectRechargeLog extends BaseActivity {
 	private int count=0;
 
 	/**
-	 * Filled only by the next button and read by the next screen; it is never cleared here, so a
-	 * second press appends the same ids again.
+	 * Filled only by the next button, which clears it first, and read by the next screen.
 	 */
 	public static List<Integer> payInfosIds ;
 
@@ -124,6 +123,7 @@ public class SelectRechargeLog extends BaseActivity {
 				if (count ==0||money==0) {
 					Toast.makeText(SelectRechargeLog.this, "请选择订单", 1).show();
 				} else {
+					payInfosIds.clear();
 					for(RechargeEntity log:list){
 						if(log.IsSelect){
 							payInfosIds.add(log.Id);
@@ -270,6 +270,9 @@ public class SelectRechargeLog extends BaseActivity {
 				// load-more only notifies, as the adapter already holds that list.
 				adapter = new SelectRechargeLogAdapter(list, this);
 				myListLv.setAdapter(adapter);
+				checkAllImg.setSelected(false);
+				checkAllImg.setImageResource(R.drawable.ssdk_oks_classic_check_default);
+				updateNumAndMoney();
 			}
 		}
 	}

@@ -263,8 +263,7 @@ public class UserInfoNew extends ActivityPhtotoPop {
 
                 Toast.makeText(context,"修改成功",Toast.LENGTH_SHORT).show();
                 //更新数据
-                CustomerClientApplication.u.AuthState = u.AuthState;
-                CustomerClientApplication.u.AuthFailReson = u.AuthFailReson;
+                CustomerClientApplication.u.ShowName = myNameTv.getText().toString();
 
             }
             @Override
@@ -276,8 +275,8 @@ public class UserInfoNew extends ActivityPhtotoPop {
 
     //获取个人资料
     public void getData(){
-        // Loads the profile and fills the screen. It is called from both init and onResume, so on
-        // first launch the profile is fetched twice.
+        // Loads the profile, fills the screen and refreshes the app's user. It is called from both
+        // init and onResume, so on first launch the profile is fetched twice.
         volletHelper.getWithCircle("get_user_info", UrlConstant.GET_USER_INFO, new VolleyListener(this){
 
             @Override
@@ -285,6 +284,12 @@ public class UserInfoNew extends ActivityPhtotoPop {
                 // Replaces the cached User that the auth click handler reads, so that handler
                 // always acts on the latest fetched state.
                 u = User.StringToClass(obj);
+                CustomerClientApplication.u.AuthState = u.AuthState;
+                CustomerClientApplication.u.AuthFailReson = u.AuthFailReson;
+                CustomerClientApplication.u.ShowName = u.ShowName;
+                CustomerClientApplication.u.HeaderPic = u.HeaderPic;
+                CustomerClientApplication.u.RealName = u.RealName;
+                CustomerClientApplication.u.IdCarde = u.IdCarde;
                 myNameTv.setText(CommonUtils.EmptyStringFormat(u.ShowName));
                 mobilePhoneTv.setText(CommonUtils.EmptyStringFormat(u.MobilePhone));
                 emailTv.setText(CommonUtils.EmptyStringFormat(u.Email));

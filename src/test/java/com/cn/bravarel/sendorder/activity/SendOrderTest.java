@@ -57,7 +57,7 @@ public class SendOrderTest extends ServerTest {
                     .put("ReciverMobile", "13800001111").put("ReciverAddress", "天河路200号")
                     .put("ReciverCityCode", "440106").put("GoodsName", "文件资料").put("GoodsWeight", "1")
                     .put("GoodsLong", "10").put("GoodsWidth", "10").put("GoodsHeight", "10")
-                    .put("ServiceType", 1).put("PayType", 1)));
+                    .put("ServiceType", 1).put("PayType", 1).put("Remark", "易碎品请轻放")));
         }
         return api("OrderInfo/AddOrderInfo", body, token).getString("Result");
     }
@@ -218,6 +218,7 @@ public class SendOrderTest extends ServerTest {
 
         AddTransportOrder edit = opened(details, AddTransportOrder.class);
         waitFor("the waybill", () -> text(edit, R.id.tv_name).equals("李四"));
+        assertEquals("易碎品请轻放", text(edit, R.id.tv_remark));
         edit.findViewById(R.id.ed_weight).performClick();
         View weight = dialogWith(R.id.ed_weight);
         ((EditText) weight.findViewById(R.id.ed_weight)).setText("4");
@@ -228,6 +229,7 @@ public class SendOrderTest extends ServerTest {
 
         JSONObject waybill = orderOnServer(token, orderId).getJSONArray("DeliverInfos").getJSONObject(0);
         assertEquals("4", waybill.getString("GoodsWeight"));
+        assertEquals("易碎品请轻放", waybill.getString("Remark"));
         // 4 kg of 标准快递 between provinces: 12 + 3 x 6.
         assertEquals(30.0, waybill.getDouble("TotalFee"), 0.001);
     }

@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,14 +32,17 @@ public class InvoiceTest extends QueryServerTest {
     }
 
     @Test
-    public void invoiceForPickedPaymentsIsCheckedAndAppearsInTheHistory() throws Exception {
+    public void invoicesForPickedPaymentsAreCheckedAndAppearInTheHistory() throws Exception {
         String phone = newPhone();
-        String token = customerWithFriends(phone, 2);
+        String token = customerWithFriends(phone, 3);
+        paidOrder(token, phone);
         paidOrder(token, phone);
         Invoice hub = Robolectric.buildActivity(Invoice.class).setup().get();
         hub.findViewById(R.id.rl_pay_log).performClick();
-        SelectPayLog pick = next(hub, SelectPayLog.class);
-        clickRow(rows(pick.findViewById(R.id.my_listview), 1), 0);
+        ActivityController<SelectPayLog> picker = Robolectric.buildActivity(SelectPayLog.class,
+                shadowOf(hub).getNextStartedActivity()).setup();
+        SelectPayLog pick = picker.get();
+        clickRow(rows(pick.findViewById(R.id.my_listview), 2), 0);
         assertEquals("1", ((TextView) pick.findViewById(R.id.tv_num)).getText().toString());
         pick.findViewById(R.id.btn_next).performClick();
 
@@ -54,11 +58,25 @@ public class InvoiceTest extends QueryServerTest {
         type(form, R.id.ed_invoice_money, "12.00");
         form.findViewById(R.id.btn_sure).performClick();
         waitFor("the invoice", form::isFinishing);
+
+        // Back on the picker, the invoiced record is gone and the other one is invoiced alone.
+        picker.pause().resume();
+        ListView left = rows(pick.findViewById(R.id.my_listview), 1);
+        assertEquals("0", ((TextView) pick.findViewById(R.id.tv_num)).getText().toString());
+        clickRow(left, 0);
+        pick.findViewById(R.id.btn_next).performClick();
+        AddInvoice second = next(pick, AddInvoice.class);
+        waitFor("the customer's invoice info", () -> !CircleDialog.getInstance().dlg.isShowing());
+        type(second, R.id.ed_header, "某某科技有限公司");
+        type(second, R.id.ed_duty_paragraph, "91110000123456789X");
+        type(second, R.id.ed_email, "fp@example.com");
+        second.findViewById(R.id.btn_sure).performClick();
+        waitFor("the second invoice", second::isFinishing);
         assertEquals(0, api("OnlinePay/GetPaySucessList", new JSONObject().put("Type", "1"), token)
                 .getJSONArray("Result").length());
 
         hub.findViewById(R.id.rl_history).performClick();
-        ListView invoices = rows(next(hub, InvoiceHistory.class).findViewById(R.id.my_listview), 1);
+        ListView invoices = rows(next(hub, InvoiceHistory.class).findViewById(R.id.my_listview), 2);
         assertEquals("12.0元", text(invoices, 0, R.id.tv_money));
         assertEquals("申请中", text(invoices, 0, R.id.tv_state));
     }

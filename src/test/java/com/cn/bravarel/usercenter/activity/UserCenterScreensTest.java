@@ -25,6 +25,7 @@ import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
 import com.cn.bravarel.application.CustomerClientApplication;
 import com.cn.bravarel.fragment.Main;
+import com.cn.bravarel.fragment.MainTest;
 import com.cn.bravarel.homepage.HomePageForLeft;
 import com.cn.bravarel.jpush.MyReceiver;
 import com.cn.bravarel.login.activity.Login;
@@ -114,10 +115,14 @@ public class UserCenterScreensTest extends ServerTest {
         waitFor("the saved profile", () -> "小明".equals(text(again, R.id.tv_my_name)));
         assertEquals("xm@example.com", text(again, R.id.tv_email));
         assertEquals("1990-05-17", text(again, R.id.tv_my_birth_day));
+        HomePageForLeft home = Robolectric.buildActivity(HomePageForLeft.class).setup().get();
+        home.findViewById(R.id.rl_user_center).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("小明", text(home, R.id.tv_name));
     }
 
     @Test
-    public void realNameAuthenticationGoesPendingAndCanBeCancelled() throws Exception {
+    public void realNameAuthenticationGoesPendingCanBeCancelledAndIsReviewed() throws Exception {
         String token = loginAs(newPhone(), "secret1");
         ActivityController<UserInfoNew> controller = Robolectric.buildActivity(UserInfoNew.class).setup();
         UserInfoNew info = controller.get();
@@ -152,6 +157,30 @@ public class UserCenterScreensTest extends ServerTest {
         controller.pause().resume();
         waitFor("the unverified state", () -> "未认证".equals(text(info, R.id.tv_auth_status)));
         assertEquals(0, profile(token).getInt("AuthState"));
+
+        // The company's reviewer rejects a submission, then approves the next one.
+        JSONObject again = new JSONObject().put("RealName", "王小二").put("IdCarde", "11010519491231002X")
+                .put("IdCardPicFace", sent.getString("IdCardPicFace")).put("IdCardPicCon", sent.getString("IdCardPicCon"));
+        api("CustomerInfo/AddAuthInfo", again, token);
+        String phone = CustomerClientApplication.u.MobilePhone;
+        assertTrue(api("Test/ReviewAuth/" + phone, new JSONObject().put("Approve", false).put("Reason", "照片模糊"), null)
+                .getBoolean("IsSuccess"));
+        controller.pause().resume();
+        waitFor("the rejected profile", () -> !CircleDialog.getInstance().dlg.isShowing());
+        info.findViewById(R.id.ll_auth).performClick();
+        Auth resubmit = next(info, Auth.class);
+        assertEquals("照片模糊", text(resubmit, R.id.tv_fail_reason));
+        assertEquals("王小二", text(resubmit, R.id.ed_name));
+
+        api("CustomerInfo/AddAuthInfo", again, token);
+        api("Test/ReviewAuth/" + phone, new JSONObject().put("Approve", true), null);
+        controller.pause().resume();
+        waitFor("the verified state", () -> "已认证".equals(text(info, R.id.tv_auth_status)));
+        info.findViewById(R.id.ll_auth).performClick();
+        AuthSucess verified = next(info, AuthSucess.class);
+        assertEquals("1101**********002X", text(verified, R.id.tv_id_card));
+        assertEquals("实名认证已通过", text(AddressBookTest.row(AddressBookTest.rows(
+                Robolectric.buildActivity(MessageCenter.class).setup().get(), R.id.my_listview, 6), 0), R.id.tv_title));
     }
 
     @Test
@@ -264,6 +293,7 @@ public class UserCenterScreensTest extends ServerTest {
         assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1));
         confirm(null);
         waitFor("the deletion", () -> "删除成功！".equals(toast()));
+        AddressBookTest.rows(center, R.id.my_listview, 20);
         assertEquals(21, messages(token).length());
         assertFalse(center.isFinishing());
 
@@ -272,6 +302,20 @@ public class UserCenterScreensTest extends ServerTest {
         waitFor("the clearing", () -> "清除成功！".equals(toast()));
         waitFor("the empty list", () -> center.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
         assertEquals(0, messages(token).length());
+    }
+
+    @Test
+    public void aCourierMovingAnOrderSendsANoticeThatOpensTheOrder() throws Exception {
+        String token = loginAs(newPhone(), "secret1");
+        String orderId = MainTest.send(token, "李四").getString("OrderId");
+        api("Courier/Advance", new JSONObject().put("OrderId", orderId), null);
+        MessageCenter center = Robolectric.buildActivity(MessageCenter.class).setup().get();
+        ListView lv = AddressBookTest.rows(center, R.id.my_listview, 1);
+        assertEquals("您的订单" + orderId + "：已受理", text(AddressBookTest.row(lv, 0), R.id.tv_content));
+        lv.performItemClick(AddressBookTest.row(lv, 0), 1, 1);
+        Intent opened = shadowOf(center).getNextStartedActivity();
+        assertEquals(OrderDetails.class.getName(), opened.getComponent().getClassName());
+        assertEquals(orderId, opened.getStringExtra("Id"));
     }
 
     @Test
