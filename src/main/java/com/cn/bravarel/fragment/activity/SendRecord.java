@@ -209,7 +209,10 @@ public class SendRecord extends BaseActivity {
             // clicks it is not shifted by the header.
             int postion = (Integer) v.getTag();
             Intent i = new Intent(SendRecord.this, OrderEvaluate.class);
-            i.putExtra("DeliverId", list.get(postion).DeliverId).putExtra("DeliverNo", list.get(postion).DeliverNo).putExtra("ProductName", list.get(postion).ProductName).putExtra("UserId", list.get(postion).DeliveryUserId);
+            i.putExtra("DeliverId", list.get(postion).DeliverId);
+            i.putExtra("DeliverNo", list.get(postion).DeliverNo);
+            i.putExtra("ProductName", list.get(postion).ProductName);
+            i.putExtra("UserId", list.get(postion).DeliveryUserId);
             i.putExtra("OrderId", list.get(postion).OrderId);
             startActivity(i);
         }

@@ -101,7 +101,9 @@ public class MyReciver extends BaseActivity {
 			// The row index is carried in the view's tag, which the adapter must set.
 			int postion = (Integer) v.getTag();
 			Intent i = new Intent(MyReciver.this, OrderEvaluate.class);
-			i.putExtra("DeliverNo", list.get(postion).DeliverNo).putExtra("ProductName", list.get(postion).ProductName).putExtra("UserId", list.get(postion).DeliveryUserId);
+			i.putExtra("DeliverNo", list.get(postion).DeliverNo);
+			i.putExtra("ProductName", list.get(postion).ProductName);
+			i.putExtra("UserId", list.get(postion).DeliveryUserId);
 			i.putExtra("isGet", true);
 			i.putExtra("DeliverId", list.get(postion).DeliverId);
 			// The result is ignored, and onActivityResult reloads the list whenever the evaluate

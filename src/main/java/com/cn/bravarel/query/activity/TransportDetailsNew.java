@@ -93,7 +93,9 @@ public class TransportDetailsNew extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(TransportDetailsNew.this, OrderEvaluate.class);
-                i.putExtra("DeliverNo", trasnport.DeliverNo).putExtra("ProductName", trasnport.ProductName).putExtra("UserId", trasnport.DeliveryUserId);
+                i.putExtra("DeliverNo", trasnport.DeliverNo);
+                i.putExtra("ProductName", trasnport.ProductName);
+                i.putExtra("UserId", trasnport.DeliveryUserId);
                 i.putExtra("DeliverId", trasnport.DeliverId);
                 // Request code 0; onActivityResult is handled by BaseActivity here.
                 startActivityForResult(i, 0);

@@ -124,16 +124,48 @@ public class TransportingAdapter extends BaseAdapter {
 				holder.deliverStateTv.setText("退  件");
 				holder.deliverStateTv.setTextColor(mContext.getResources().getColor(R.color.red));
 			}
-			String first = state==3?"催派":state==6?"评价":state==2?"转寄":(state==8||state==9||state==10||state==12)?"支付":state==13?"退回":state==11?"改付":null;
-			String second = state==3?"改派":state==13?"作废":state==8?"取消转寄":state==9?"取消改派":state==10?"取消退回":null;
+			String first = null;
+			String second = null;
+			if(state==3) {
+				first = "催派";
+				second = "改派";
+			}else if(state==6) {
+				first = "评价";
+			}else if(state==2) {
+				first = "转寄";
+			}else if(state==8) {
+				first = "支付";
+				second = "取消转寄";
+			}else if(state==9) {
+				first = "支付";
+				second = "取消改派";
+			}else if(state==10) {
+				first = "支付";
+				second = "取消退回";
+			}else if(state==12) {
+				first = "支付";
+			}else if(state==13) {
+				first = "退回";
+				second = "作废";
+			}else if(state==11) {
+				first = "改付";
+			}
 			holder.complainBtn.setText(first);
 			holder.complainBtn.setTag(position);
 			holder.complainBtn.setOnClickListener(cancleBtnClick);
-			holder.complainBtn.setVisibility(isNeedShow && first != null && cancleBtnClick != null ? View.VISIBLE : View.GONE);
+			if(isNeedShow && first != null && cancleBtnClick != null) {
+				holder.complainBtn.setVisibility(View.VISIBLE);
+			}else {
+				holder.complainBtn.setVisibility(View.GONE);
+			}
 			holder.hurryBtn.setText(second);
 			holder.hurryBtn.setTag(position);
 			holder.hurryBtn.setOnClickListener(hurryClick);
-			holder.hurryBtn.setVisibility(isNeedShow && second != null && hurryClick != null ? View.VISIBLE : View.GONE);
+			if(isNeedShow && second != null && hurryClick != null) {
+				holder.hurryBtn.setVisibility(View.VISIBLE);
+			}else {
+				holder.hurryBtn.setVisibility(View.GONE);
+			}
 		}
 		return convertView;
 	}

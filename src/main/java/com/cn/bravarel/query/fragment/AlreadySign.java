@@ -133,7 +133,9 @@ public class AlreadySign extends Fragment{
 			// The row view's tag is expected to hold its integer position.
 			int postion = (Integer) view.getTag();  
 			Intent i=new Intent(getActivity(), OrderEvaluate.class);
-			i.putExtra("DeliverNo", list.get(postion).DeliverNo).putExtra("ProductName", list.get(postion).ProductName).putExtra("UserId", list.get(postion).DeliveryUserId);
+			i.putExtra("DeliverNo", list.get(postion).DeliverNo);
+			i.putExtra("ProductName", list.get(postion).ProductName);
+			i.putExtra("UserId", list.get(postion).DeliveryUserId);
 			i.putExtra("DeliverId", list.get(postion).DeliverId);
 			startActivity(i);
 		}

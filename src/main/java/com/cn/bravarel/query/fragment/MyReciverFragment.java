@@ -192,7 +192,9 @@ public class MyReciverFragment extends Fragment {
 			// header offset.
 			int postion = (Integer) v.getTag();
 			Intent i = new Intent(getActivity(), OrderEvaluate.class);
-			i.putExtra("DeliverNo", list.get(postion).DeliverNo).putExtra("ProductName", list.get(postion).ProductName).putExtra("UserId", list.get(postion).DeliveryUserId);
+			i.putExtra("DeliverNo", list.get(postion).DeliverNo);
+			i.putExtra("ProductName", list.get(postion).ProductName);
+			i.putExtra("UserId", list.get(postion).DeliveryUserId);
 			i.putExtra("isGet", true);
 			i.putExtra("DeliverId", list.get(postion).DeliverId);
 			MyReciverFragment.this.startActivityForResult(i, 0);

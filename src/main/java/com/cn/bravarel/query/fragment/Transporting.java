@@ -241,7 +241,9 @@ public class Transporting extends Fragment{
 			}
 			else if(list.get(postion).DeliverState == 6){//评价
 				Intent i = new Intent(getActivity(), OrderEvaluate.class);
-				i.putExtra("DeliverId", list.get(postion).DeliverId).putExtra("DeliverNo", list.get(postion).DeliverNo).putExtra("ProductName", list.get(postion).ProductName);
+				i.putExtra("DeliverId", list.get(postion).DeliverId);
+				i.putExtra("DeliverNo", list.get(postion).DeliverNo);
+				i.putExtra("ProductName", list.get(postion).ProductName);
 				i.putExtra("OrderId", list.get(postion).OrderId);
 				i.putExtra("UserId", list.get(postion).DeliveryUserId);
 				startActivity(i);
