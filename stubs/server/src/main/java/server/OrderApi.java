@@ -321,7 +321,7 @@ class OrderApi {
                 throw new Server.Fail("运单不存在");
             }
             advanceWaybill(d, c);
-            notice(d.getString("OrderId"), "您的运单" + d.getString("DeliverNo") + "：" + d.getString("LastDeliverLogContent"));
+            waybillNotice(d);
             return d;
         });
     }
@@ -370,13 +370,21 @@ class OrderApi {
     }
 
     /** The order notice (type 2, opening the order) the order's customer gets in the message centre. */
-    static void notice(String orderId, String content) {
+    private static void notice(String orderId, String content) {
         JSONObject o = Store.find("orders", "OrderId", orderId);
+        if (o == null) {
+            return;
+        }
         for (JSONObject u : Store.users()) {
-            if (o != null && u.getString("Id").equals(o.optString("UserId"))) {
+            if (u.getString("Id").equals(o.optString("UserId"))) {
                 UserCenterApi.message(u, 2, "订单状态更新", content, orderId);
             }
         }
+    }
+
+    /** The order notice of a waybill's latest log line, to its order's customer. */
+    static void waybillNotice(JSONObject d) {
+        notice(d.getString("OrderId"), "您的运单" + d.getString("DeliverNo") + "：" + d.getString("LastDeliverLogContent"));
     }
 
     private static void advanceWaybill(JSONObject d, Call c) throws Server.Fail {

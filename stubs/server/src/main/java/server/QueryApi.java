@@ -108,7 +108,7 @@ class QueryApi {
             }
             d.put("DeliverState", to).put("UpdateTime", Store.now());
             DeliverApi.log(d, "派送异常：" + reason + "，请联系客服处理");
-            OrderApi.notice(d.getString("OrderId"), "您的运单" + d.getString("DeliverNo") + "：" + d.getString("LastDeliverLogContent"));
+            OrderApi.waybillNotice(d);
             return d;
         });
         // Service points nearest first from the posted position, Distance in metres.

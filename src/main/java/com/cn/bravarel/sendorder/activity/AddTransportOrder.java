@@ -618,14 +618,7 @@ public class AddTransportOrder extends BaseActivity {
 			}
 		}else if(requestCode == 10002 && resultCode == RESULT_OK){
 			remark=data.getStringExtra("Remark");
-			// Remarks longer than 10 characters are shortened for display. For example, a
-			// 12-character remark shows its first 9 characters followed by "...". The full text is
-			// still kept in remark.
-			if(remark.length()>10){
-				remarkTv.setText(remark.substring(0, 9)+"...");
-			}else{
-				remarkTv.setText(remark);
-			}
+			showRemark();
 		}else if(requestCode == SELECT_ADDRESS && resultCode == RESULT_OK){
 			cosigneeName = CommonUtils.EmptyStringFormat(data.getStringExtra("AddressName"));
 			cosigneeMobile = CommonUtils.EmptyStringFormat(data.getStringExtra("AddressMobile"));
@@ -805,6 +798,13 @@ public class AddTransportOrder extends BaseActivity {
 		addServiceList=ts.getServiceList();
 		otherServiceInfoTv.setText(CommonUtils.EmptyStringFormat(ts.getAdditionalService()));
 		remark=CommonUtils.EmptyStringFormat(ts.getRemark());
+		showRemark();
+	}
+
+	private void showRemark(){
+		// Remarks longer than 10 characters are shortened for display. For example, a
+		// 12-character remark shows its first 9 characters followed by "...". The full text is
+		// still kept in remark.
 		if(remark.length()>10){
 			remarkTv.setText(remark.substring(0, 9)+"...");
 		}else{
