@@ -96,6 +96,7 @@ public class Main extends Fragment {
 	VolleyHelper volleyHelper = new VolleyHelper();
 	private List<ImageView> list = new ArrayList<>();//轮播图集合
 	private int prevPosition = 0;
+	private Thread rollThread;//轮播线程
 	private static final String GET_DATA_TAG = "get_new_data_tag";//请求最新运单标签
 	private List<AdvertManager> advList;//广告轮播图列表
 	private int images[];//本地图片
@@ -126,7 +127,10 @@ public class Main extends Fragment {
 		view = inflater.inflate(R.layout.fragment_main_new, container, false);
 		findview();
 		init();
-		registerMessageReceiver();
+		// 一个fragment只注册一次，重新创建view时不再重复注册
+		if (mMessageReceiver == null) {
+			registerMessageReceiver();
+		}
 		return view;
 	}
  
@@ -462,6 +466,14 @@ public class Main extends Fragment {
     }
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 停止轮播，onCreateView会重新开始
+		rollThread.interrupt();
+		handlerForViewpager.removeMessages(0);
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		getActivity().unregisterReceiver(mMessageReceiver);
@@ -499,9 +511,11 @@ public class Main extends Fragment {
 
 
 	private void initViewpager(){
-        // Each pass appends one ImageView to list and one dot to llPoints without clearing them
-        // first, so calling this again (as GetAdvData's success does) adds a second set. Dot index
-        // and page index then drift apart.
+        // Each pass starts from an empty page list and no dots, so calling this again (a new view,
+        // or GetAdvData's success) builds one page and one dot per advert.
+        list.clear();
+        llPoints.removeAllViews();
+        prevPosition = 0;
         for (int i = 0;i<advList.size();i++){
             ImageView iv = new ImageView(getActivity());
             // Only the first three indices get a drawable; any advert from the fourth on is added
@@ -592,20 +606,26 @@ public class Main extends Fragment {
             }
         });
 
-        new Thread(new Runnable() {
+        if (rollThread != null) {
+            rollThread.interrupt();
+        }
+        rollThread = new Thread(new Runnable() {
             //		在run方法中设置viewpager实现无限轮播
 
             @Override
             public void run() {
-                // This loop never ends and holds no reference to the fragment's lifecycle, so it
-                // keeps posting a message every 3000 ms for as long as the process lives. Each
-                // call to initViewpager starts one more such thread.
+                // Posts a message every 3000 ms until interrupted: by the next initViewpager,
+                // which starts its own thread, or by onDestroyView.
                 while (true) {
                     SystemClock.sleep(3000);
+                    if (Thread.currentThread().isInterrupted()) {
+                        return;
+                    }
                     handlerForViewpager.sendEmptyMessage(0);
                 }
             }
-        }).start();
+        });
+        rollThread.start();
     }
 
 	private Handler handlerForViewpager = new Handler() {

@@ -75,8 +75,8 @@ public class MyShareActivity extends Fragment {
 		contentTv = (TextView) view.findViewById(R.id.tv_content);
 		shareBtn = (Button) view.findViewById(R.id.btn_share);
 		imgCode=(ImageView) view.findViewById(R.id.img_code);
-		// Only this line is guarded; the QR url below reads the same user object with no guard, so
-		// a null user still fails there.
+		// Without a user (null u) the code stays empty, and the QR code and the share panel below
+		// are skipped.
 		try {
 			codeTv.setText(CommonUtils.EmptyStringFormat(CustomerClientApplication.u.CustomerNumber));
 		} catch (Exception e) {
@@ -96,7 +96,10 @@ public class MyShareActivity extends Fragment {
 		
 		
 		//根据邀请码生成二维码
-		String url="http://system.feige-courier.example/wechat/page/active/activeRegist.html?code="+CustomerClientApplication.u.CustomerNumber+"&name="+URLEncoder.encode(CustomerClientApplication.u.ShowName);
+		if (CustomerClientApplication.u == null) {
+			return;
+		}
+		String url="http://system.feige-courier.example/wechat/page/active/activeRegist.html?code="+CustomerClientApplication.u.CustomerNumber+"&name="+URLEncoder.encode(CommonUtils.EmptyStringFormat(CustomerClientApplication.u.ShowName));
 		// 600 by 600 pixels; generateBitmap returns null if encoding fails, which leaves the
 		// ImageView empty.
 		Bitmap bitmap = generateBitmap(url, 600, 600);
@@ -277,7 +280,10 @@ public class MyShareActivity extends Fragment {
 	 * case ("Wechat" vs "wechat"); on servers with case-sensitive paths the two links differ.
 	 */
 	private void showShare() {  
-		 String shareUrl="http://system.feige-courier.example/Wechat/page/active/activeRegist.html?code="+CustomerClientApplication.u.CustomerNumber+"&name="+URLEncoder.encode(CustomerClientApplication.u.ShowName);
+		 if (CustomerClientApplication.u == null) {
+			 return;
+		 }
+		 String shareUrl="http://system.feige-courier.example/Wechat/page/active/activeRegist.html?code="+CustomerClientApplication.u.CustomerNumber+"&name="+URLEncoder.encode(CommonUtils.EmptyStringFormat(CustomerClientApplication.u.ShowName));
 		 OnekeyShare oks = new OnekeyShare();  
 	     //关闭sso授权  
 	     oks.disableSSOWhenAuthorize();  

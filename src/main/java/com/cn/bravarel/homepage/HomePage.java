@@ -93,6 +93,8 @@ public class HomePage extends FragmentActivity {
         rightLl = ((RelativeLayout) findViewById(R.id.ll_right));
         headerLl = ((LinearLayout) findViewById(R.id.layout_title));
         rightLl.setOnClickListener(rightClick);
+        // 订单不是fragment，是单独的Order界面，由订单tab打开
+        fragments = new Fragment[] { main, null, discover, uCenter };
         int wahtPage = getIntent().getIntExtra("waht_pages", 0);
         switch (wahtPage) {
             case 0:
@@ -105,8 +107,11 @@ public class HomePage extends FragmentActivity {
                 break;
             case 1001:
                 Order.whatPage = 1;
-                setShow(1);
-                titleTv.setText(getString(R.string.query));
+                getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, main).show(main)
+                        .commit();
+                setShow(0);
+                titleTv.setText(getString(R.string.main));
+                startActivity(new Intent(this, Order.class));
                 break;
         }
         //获取消息推送状态
@@ -126,8 +131,7 @@ public class HomePage extends FragmentActivity {
                 break;
             case R.id.rl_my_order:
                 if (PreferencesUtil.getBoolean("isLogin", false)) {
-                    setShow(1);
-                    titleTv.setText(getString(R.string.order));
+                    startActivity(new Intent(HomePage.this, Order.class));
                 } else {
                     SelfDialog.getInstance().show(this, "请先登录", "去登录", "取消", new View.OnClickListener() {
                         @Override

@@ -1,6 +1,9 @@
 package com.cn.bravarel.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +26,7 @@ import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
 import com.cn.bravarel.application.CustomerClientApplication;
 import com.cn.bravarel.fragment.activity.MyWebView;
+import com.cn.bravarel.homepage.HomePage;
 import com.cn.bravarel.homepage.HomePageForLeft;
 import com.cn.bravarel.query.entity.PointQueryEntity;
 import com.google.zxing.BinaryBitmap;
@@ -109,5 +113,40 @@ public class HomeTabsTest extends ServerTest {
 
         grid.performItemClick(null, 1, 1);
         assertEquals("正在招商...", toast());
+    }
+
+    @Test
+    public void theInviteTabWithoutTheUserShowsNoCode() throws Exception {
+        // Logged in, but the user in memory is gone, as when the system restarts the app's process.
+        loginAs(newPhone(), "123456");
+        CustomerClientApplication.u = null;
+        HomePageForLeft home = openTab(R.id.rl_discover);
+        assertEquals("", ((TextView) home.findViewById(R.id.tv_my_code)).getText().toString());
+        assertNull(((ImageView) home.findViewById(R.id.img_code)).getDrawable());
+        android.app.Dialog before = ShadowDialog.getLatestDialog();
+        home.findViewById(R.id.btn_share).performClick();
+        assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void theFourTabHomeSwitchesItsTabsAndOpensTheOrders() throws Exception {
+        loginAs(newPhone(), "123456");
+        HomePage home = Robolectric.buildActivity(HomePage.class).setup().get();
+        home.findViewById(R.id.rl_discover).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("查询", ((TextView) home.findViewById(R.id.text_title)).getText().toString());
+        assertTrue(home.findViewById(R.id.my_grid).isShown());
+        assertFalse(home.findViewById(R.id.ed_transport_num).isShown());
+        home.findViewById(R.id.rl_my_order).performClick();
+        assertEquals(Order.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+        try {
+            HomePage orders = Robolectric.buildActivity(HomePage.class, new Intent().putExtra("waht_pages", 1001)).setup().get();
+            assertEquals(Order.class.getName(), shadowOf(orders).getNextStartedActivity().getComponent().getClassName());
+            assertEquals(1, Order.whatPage);
+            assertTrue(orders.findViewById(R.id.ed_transport_num).isShown());
+        } finally {
+            Order.whatPage = 0;
+        }
     }
 }

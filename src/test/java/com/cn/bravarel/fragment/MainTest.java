@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cn.bravarel.R;
@@ -91,5 +95,37 @@ public class MainTest extends ServerTest {
         }
         HomePageForLeft home = Robolectric.buildActivity(HomePageForLeft.class).setup().get();
         waitFor("the picked-up waybill", () -> "运送中".equals(text(home, R.id.tv_order_state)));
+    }
+
+    @Test
+    public void theCarouselIsBuiltOnceAndItsTimerStopsWhenTheViewGoes() throws Exception {
+        HomePageForLeft home = Robolectric.buildActivity(HomePageForLeft.class).setup().get();
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment main = fm.findFragmentById(R.id.fragment_container);
+        Thread.sleep(200);
+        int timers = carouselTimers();
+        fm.beginTransaction().detach(main).commit();
+        fm.executePendingTransactions();
+        waitFor("the carousel's timer to stop", () -> carouselTimers() == timers - 1);
+        fm.beginTransaction().attach(main).commit();
+        fm.executePendingTransactions();
+        waitFor("the carousel's timer again", () -> carouselTimers() == timers);
+        ViewPager pager = (ViewPager) home.findViewById(R.id.vp);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(3, ((LinearLayout) home.findViewById(R.id.ll_points)).getChildCount());
+    }
+
+    /** The live threads running the home carousel's timer. */
+    private static int carouselTimers() {
+        int n = 0;
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement e : stack) {
+                if (e.getClassName().startsWith(Main.class.getName() + "$")) {
+                    n++;
+                    break;
+                }
+            }
+        }
+        return n;
     }
 }

@@ -110,6 +110,11 @@ public class PayOrderList extends BaseActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
+			// The tab's list is null until its first load succeeds, while the other tab's rows
+			// may still be shown.
+			if ((!isFinish && list == null) || (isFinish && sucessList == null)) {
+				return;
+			}
 			if(!isFinish){// 等待支付
 				Intent i = new Intent(PayOrderList.this, PayLogDetails.class);
 				// The pull-to-refresh list counts its header as row 0, so data rows are offset by
@@ -157,13 +162,18 @@ public class PayOrderList extends BaseActivity {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			// Before any list has loaded, a pull-up loads the first page as a plain load.
 			if (!isFinish) {// 等待支付
-			page++;
-			isLoadMore = true;
+			if (list != null) {
+				page++;
+				isLoadMore = true;
+			}
 			getDate();
 			}else{
-				finishPage++;
-				isLoadMore = true;
+				if (sucessList != null) {
+					finishPage++;
+					isLoadMore = true;
+				}
 				getSucessData();
 			}
 		}
@@ -174,8 +184,10 @@ public class PayOrderList extends BaseActivity {
 		public void onClick(View v) {
 			SelfDialog.getInstance().dismiss();
 			if (!isFinish) {// 等待支付
+			page = 1;
 			getDate();
 			}else{
+				finishPage = 1;
 				getSucessData();
 			}
 		}
@@ -211,6 +223,11 @@ public class PayOrderList extends BaseActivity {
 			public void error(String error) {
 				myListLv.onRefreshComplete();
 				CircleDialog.getInstance().dismiss();
+				if (isLoadMore) {
+					page--;
+				}
+				isRefresh = false;
+				isLoadMore = false;
 				// Runs before the error dialog so the empty-data view matches whatever list is
 				// still held.
 				ShowNoData.show(findViewById(R.id.no_data), list);
@@ -249,6 +266,11 @@ public class PayOrderList extends BaseActivity {
 			public void error(String error) {
 				myListLv.onRefreshComplete();
 				CircleDialog.getInstance().dismiss();
+				if (isLoadMore) {
+					finishPage--;
+				}
+				isRefresh = false;
+				isLoadMore = false;
 				ShowNoData.show(findViewById(R.id.no_data), sucessList);
 				if (error == null) {
 					error = "服务器连接失败！";
@@ -315,10 +337,12 @@ public class PayOrderList extends BaseActivity {
    @Override
 public void onResume() {
 	super.onResume();
-		// 进来加载数据
+		// 进来加载数据，从第一页
 	if (!isFinish) {// 等待支付
+		page = 1;
 		getDate();
 		}else{
+			finishPage = 1;
 			getSucessData();
 		}
 }

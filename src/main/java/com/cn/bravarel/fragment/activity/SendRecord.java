@@ -77,9 +77,10 @@ public class SendRecord extends BaseActivity {
         cxImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // A search keeps the current page value, and an empty text sends no DeliverNo
+                // A search starts from the first page, and an empty text sends no DeliverNo
                 // filter.
                 searchStr=searchEd.getText().toString();
+                page = 1;
                 getDate();
             }
         });
@@ -115,8 +116,11 @@ public class SendRecord extends BaseActivity {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            page++;
-            isLoadMore = true;
+            // Before any list has loaded, a pull-up loads the first page as a plain load.
+            if (list != null) {
+                page++;
+                isLoadMore = true;
+            }
             getDate();
         }
     };
@@ -125,6 +129,7 @@ public class SendRecord extends BaseActivity {
         @Override
         public void onClick(View v) {
             SelfDialog.getInstance().dismiss();
+            page = 1;
             getDate();
 
         }
@@ -165,9 +170,14 @@ public class SendRecord extends BaseActivity {
             public void error(String error) {
                 myListLv.onRefreshComplete();
                 CircleDialog.getInstance().dismiss();
+                if (isLoadMore) {
+                    page--;
+                }
+                isRefresh = false;
+                isLoadMore = false;
                 ShowNoData.show(findViewById(R.id.no_data), list);
                 // With no error text from the listener, a generic connection message is shown, and
-                // the retry dialog repeats the same request.
+                // the retry dialog reloads from the first page.
                 if (error == null) {
                     error = "服务器连接失败！";
                 }

@@ -94,6 +94,11 @@ public class SendTransportList extends BaseActivity {
 					public void error(String error) {
 						myListLv.onRefreshComplete();
 						CircleDialog.getInstance().dismiss();
+						if (isLoadMore) {
+							page--;
+						}
+						isRefresh = false;
+						isLoadMore = false;
 						// On error the list may still be null if no page has loaded yet.
 						ShowNoData.show(findViewById(R.id.no_data), list);
 						if (error == null) {
@@ -149,10 +154,12 @@ public class SendTransportList extends BaseActivity {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// Page is raised before the request and is not rolled back on error, so a retry after
-			// a failed load-more asks for the same higher page.
-			page++;
-			isLoadMore = true;
+			// Page is raised before the request and rolled back on error; before any list has
+			// loaded, a pull-up loads the first page as a plain load.
+			if (list != null) {
+				page++;
+				isLoadMore = true;
+			}
 			getDate();
 		}
 	};
@@ -161,6 +168,7 @@ public class SendTransportList extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			SelfDialog.getInstance().dismiss();
+			page = 1;
 			getDate();
 		}
 	};
@@ -194,6 +202,7 @@ public class SendTransportList extends BaseActivity {
 					public void success(String date, String obj) {
 						Toast.makeText(context, "订单取消成功", Toast.LENGTH_SHORT)
 								.show();
+						page = 1;
 						getDate();
 					}
 
@@ -227,6 +236,7 @@ public class SendTransportList extends BaseActivity {
 		// -1 is Activity.RESULT_OK; only a successful return from adding an order reloads the
 		// list.
 		if (resultCode == -1) {
+			page = 1;
 			getDate();
 		}
 	}
@@ -250,8 +260,9 @@ public class SendTransportList extends BaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// onResume also fetches, so when the activity first opens, this request and the one from
-		// init both run.
+		// onResume also fetches from the first page, so when the activity first opens, this
+		// request and the one from init both run.
+		page = 1;
 		getDate();
 	}
 }

@@ -88,6 +88,8 @@ public class Regist extends BaseActivity {
 			Toast.makeText(this, "验证码不能为空！", Toast.LENGTH_SHORT).show();
 		} else if (CommonUtils.isEmpty(password)) {
 			Toast.makeText(this, "密码不能为空！", Toast.LENGTH_SHORT).show();
+		} else if (!password.equals(configPassword)) {
+			Toast.makeText(this, "两次输入密码不一致！", Toast.LENGTH_SHORT).show();
 		} else if (password.length() < 6 || password.length() > 12) {
 			Toast.makeText(this, "请输入与6~12位密码！", Toast.LENGTH_SHORT).show();
 		} else {

@@ -72,6 +72,9 @@ public class AccountTest extends ServerTest {
         waitFor("the code", () -> "获取验证码成功！".equals(toast()));
         type(regist, R.id.ed_verify_code, "000000".equals(smsCode(phone)) ? "111111" : "000000");
         type(regist, R.id.ed_password, "secret1");
+        type(regist, R.id.ed_config_password, "secret2");
+        regist.findViewById(R.id.btn_commit).performClick();
+        assertEquals("两次输入密码不一致！", toast());
         type(regist, R.id.ed_config_password, "secret1");
         regist.findViewById(R.id.btn_commit).performClick();
         waitFor("the refusal of a wrong code", () -> "验证码错误".equals(toast()));
