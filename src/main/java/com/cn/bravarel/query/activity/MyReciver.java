@@ -75,10 +75,12 @@ public class MyReciver extends BaseActivity {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// The page is advanced before the request and is not rolled back on error or when
-			// nothing more comes back, so the next pull-up asks for the following page.
-			page++;
-			isLoadMore = true;
+			// The page is advanced before the request and rolled back if it fails. Before any list
+			// exists (the first load failed) the pull-up loads the first page instead.
+			if (list != null) {
+				page++;
+				isLoadMore = true;
+			}
 			getDate();
 
 		}
@@ -89,7 +91,8 @@ public class MyReciver extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			SelfDialog.getInstance().dismiss();
-			// A retry repeats the last request with the same page and flags.
+			// A retry reloads the list from the first page.
+			page = 1;
 			getDate();
 		}
 	};
@@ -106,8 +109,8 @@ public class MyReciver extends BaseActivity {
 			i.putExtra("UserId", list.get(postion).DeliveryUserId);
 			i.putExtra("isGet", true);
 			i.putExtra("DeliverId", list.get(postion).DeliverId);
-			// The result is ignored, and onActivityResult reloads the list whenever the evaluate
-			// screen returns.
+			// The result is ignored, and onActivityResult reloads the list from its first page
+			// whenever the evaluate screen returns.
 			startActivityForResult(i, 0);
 		}
 	};
@@ -144,6 +147,11 @@ public class MyReciver extends BaseActivity {
 						myListLv.onRefreshComplete();
 						CircleDialog.getInstance().dismiss();
 						ShowNoData.show(findViewById(R.id.no_data), list);
+						if (isLoadMore) {
+							page--;
+						}
+						isRefresh = false;
+						isLoadMore = false;
 						error = error == null ? "服务器连接失败！" : error;
 						SelfDialog.getInstance().show(MyReciver.this,
 								error + "请重试！", retryClick);
@@ -174,6 +182,7 @@ public class MyReciver extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		page = 1;
 		getDate();
 	}
 }

@@ -64,7 +64,7 @@ public class PayLogDetails extends BaseActivity {
 
     /**
      * Stays null until getDeliverData succeeds. The go-pay branch for waybills and
-     * getIsSucessPayForChange read it.
+     * getIsSucessPayForChange read it, and do nothing while it is null.
      */
     TransportOrderForListEntity trasnport;
 
@@ -123,6 +123,10 @@ public class PayLogDetails extends BaseActivity {
                         }
                     });
                 } else {
+                    // The waybill is needed to pay; until it has loaded the tap does nothing.
+                    if (trasnport == null) {
+                        return;
+                    }
                     PayDialog.getInstance().show(PayLogDetails.this, "", trasnport.DeliverNo, true, trasnport.DeliverState, new PayListener(PayLogDetails.this) {
 
                         @Override
@@ -244,7 +248,7 @@ public class PayLogDetails extends BaseActivity {
 
 
     private void getIsSucessPay() {
-        volleyHelper.getWithCircle("is_sucess_pai", String.format(UrlConstant.GET_IS_SUCESS_PAY, order.OrderId), new VolleyListener(this) {
+        volleyHelper.getWithCircle("is_sucess_pai", String.format(UrlConstant.GET_IS_SUCESS_PAY, getIntent().getStringExtra("OrderId")), new VolleyListener(this) {
 
             @Override
             public void success(String date, String obj) {
@@ -285,6 +289,10 @@ public class PayLogDetails extends BaseActivity {
 
 
     private void getIsSucessPayForChange() {
+        // Without the waybill nothing was paid from this screen, so there is nothing to check.
+        if (trasnport == null) {
+            return;
+        }
         HashMap<String, Object> map = new HashMap<>();
         map.put("DeliverId", trasnport.DeliverId);
         // The PayType sent depends on DeliverState: 8→4, 9→5, 10→6, 12→7. Any other state sends

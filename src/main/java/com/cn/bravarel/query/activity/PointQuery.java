@@ -59,7 +59,8 @@ public class PointQuery extends BaseActivity{
 	private boolean isRefresh=false;
 	private boolean isLoadMore=false;
 	/**
-	 * page starts at 1; pull-down resets it to 1 and pull-up increments it before each request.
+	 * page starts at 1; pull-down and retry reset it to 1, and pull-up increments it before its
+	 * request once a list exists.
 	 */
 	int page=1,pageSize=20;
 	
@@ -70,8 +71,8 @@ public class PointQuery extends BaseActivity{
 	
 	
 	/**
-	 * Stays 0.0 until the first usable fix arrives; the first request only goes out from the
-	 * location callback, so these are always set by then.
+	 * Stays 0.0 until the first usable fix arrives; the first request goes out from the location
+	 * callback, and only a pull before that asks with 0.0.
 	 */
 	private double lat=0.0,lon=0.0;
 	
@@ -143,11 +144,16 @@ public class PointQuery extends BaseActivity{
 				CircleDialog.getInstance().dismiss();
 				//空布局数据提示
 				ShowNoData.show(findViewById(R.id.no_data),list);
+				// A failed pull-up gives its page back, and the flags are cleared so the next
+				// load is not taken for a refresh or a load-more.
+				if(isLoadMore)
+					page--;
+				isRefresh=false;
+				isLoadMore=false;
 				String str=error;
 				if(null==error)
 					str="服务器连接失败！";
-				// Retry re-sends with the current page and flags unchanged. After a failed
-				// load-more, page stays incremented and isLoadMore stays true.
+				// Retry reloads the list from the first page.
 				SelfDialog.getInstance().show(PointQuery.this,str+"请重试！", retryClick);
 			}
 		});
@@ -158,6 +164,7 @@ public class PointQuery extends BaseActivity{
 		@Override
 		public void onClick(View v) {
 			SelfDialog.getInstance().dismiss();
+			page=1;
 			getDate();
 		}
 	};
@@ -227,8 +234,11 @@ public class PointQuery extends BaseActivity{
 		@Override
 		public void onPullUpToRefresh(
 				PullToRefreshBase<ListView> refreshView) {
-			page++;
-			isLoadMore=true;
+			// Before any list exists the pull-up loads the first page instead.
+			if(list!=null){
+				page++;
+				isLoadMore=true;
+			}
 			getDate();
 		}
 	};
@@ -263,9 +273,11 @@ public class PointQuery extends BaseActivity{
 		}else if (type==1) {
 			locationService.setLocationOption(locationService.getOption());
 		}
-		// The loading dialog is shown on every onStart, and only the list request's callbacks
-		// dismiss it, so it stays up when no valid fix arrives.
-		CircleDialog.getInstance().showDialog(this, getString(R.string.loading), true);
+		// The loading dialog is shown until the first fix's request answers; once that fix has
+		// been used no request follows, so it is not shown again.
+		if (!isFirst) {
+			CircleDialog.getInstance().showDialog(this, getString(R.string.loading), true);
+		}
 		locationService.start();// 定位SDK
 	}
 	@Override

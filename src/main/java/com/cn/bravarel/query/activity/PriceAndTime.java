@@ -285,6 +285,8 @@ public class PriceAndTime extends BaseActivity {
                                         Intent i = new Intent(PriceAndTime.this, PlaceOrder.class);
                                         i.putExtra("isSend", true);
                                         startActivity(i);
+                                        // The quote screen closes once the order screen opens.
+                                        finish();
                                     } else {
                                         SelfDialog.getInstance().show(PriceAndTime.this, "请先登录", "去登录", "取消", new View.OnClickListener() {
                                             @Override
@@ -296,11 +298,6 @@ public class PriceAndTime extends BaseActivity {
                                             }
                                         });
                                     }
-                                    // Runs on both branches. When the user is not logged in, the
-                                    // activity finishes right after the login dialog is shown, so
-                                    // the quote screen closes whether or not the user goes to log
-                                    // in.
-                                    finish();
                                 }
                             });
                         }

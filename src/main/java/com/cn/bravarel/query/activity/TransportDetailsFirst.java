@@ -231,14 +231,19 @@ public class TransportDetailsFirst extends BaseActivity {
     /**
      * Chooses the bottom action bar from three inputs: whether the viewer is the receiver, the
      * "isNeedShow" extra (default false), and the state code. The first branch that matches wins,
-     * so the order of the conditions matters. The bar is made visible first and hidden again only
-     * in the final else.
+     * so the order of the conditions matters. The bar and all its buttons are made visible first;
+     * each branch hides what it does not use, and the final else hides the bar.
      */
     private void initBtn() {
         boolean isNeedShow = getIntent().getBooleanExtra("isNeedShow", false);
         int deliverState = trasnport.DeliverState;
         Log.e("eee", isReciver + "-->" + trasnport.IsEvaluate + "-->" + deliverState + "--->" + trasnport.SendUserId);
         findViewById(R.id.ll_bottom).setVisibility(View.VISIBLE);
+        singleBtn.setVisibility(View.VISIBLE);
+        moreLl.setVisibility(View.VISIBLE);
+        btn1.setVisibility(View.VISIBLE);
+        btn3.setVisibility(View.VISIBLE);
+        btn4.setVisibility(View.VISIBLE);
         // The sender's single "评价" button, at state 6.
         if (!isReciver && isNeedShow && deliverState == 6) {
             moreLl.setVisibility(View.GONE);
@@ -251,9 +256,6 @@ public class TransportDetailsFirst extends BaseActivity {
             btn1.setOnClickListener(btn1Click);
             btn3.setOnClickListener(btn3Click);
             btn2.setOnClickListener(btn2Click);
-            // Only the branches that set them change visibility, and nothing resets it. A button
-            // hidden for one state stays hidden after getData() redraws the screen for another
-            // state.
             if (isReciver) {
                 btn1.setVisibility(View.GONE);
             }
@@ -281,7 +283,7 @@ public class TransportDetailsFirst extends BaseActivity {
             btnTv2.setText("转寄");
             btnImg1.setImageResource(R.drawable.tuihui);
             btnImg2.setImageResource(R.drawable.zhuanji);
-        } else if (!isReciver && isNeedShow && (deliverState == 13 || deliverState == 5 || deliverState == 11)) {
+        } else if (!isReciver && isNeedShow && (deliverState == 13 || deliverState == 5)) {
             singleBtn.setVisibility(View.GONE);
             collectionBtnLl.setVisibility(View.GONE);
             moreBtnLl.setBackgroundResource(R.drawable.btn_red);
@@ -337,6 +339,7 @@ public class TransportDetailsFirst extends BaseActivity {
                 i.putExtra("DeliverNo", trasnport.DeliverNo);
                 i.putExtra("OrderId", trasnport.OrderId);
                 i.putExtra("ProductName", trasnport.ProductName);
+                i.putExtra("UserId", trasnport.DeliveryUserId);
                 startActivity(i);
             } else if (deliverState == 2) {
                 Intent i = new Intent(TransportDetailsFirst.this, ChangeSend.class);
@@ -411,7 +414,7 @@ public class TransportDetailsFirst extends BaseActivity {
 
     /**
      * Shared by btn1 in every bar layout. The state decides the meaning: "催派" for 3, 4 and 15,
-     * "退回" for 13, and "退件" for 2. Other states do nothing.
+     * "退回" for 13 and 5, and "退件" for 2. Other states do nothing.
      */
     View.OnClickListener btn1Click = new View.OnClickListener() {
         @Override
@@ -419,7 +422,7 @@ public class TransportDetailsFirst extends BaseActivity {
             int deliverState = trasnport.DeliverState;
             if (deliverState == 3 || deliverState == 15 || deliverState == 4) {
                 cuiPai(trasnport.DeliverId);
-            } else if (deliverState == 13) {
+            } else if (deliverState == 13 || deliverState == 5) {
                 final String dNo = trasnport.DeliverNo;
                 SelfDialog.getInstance().show(TransportDetailsFirst.this, "快件确定退回吗？", new View.OnClickListener() {
                     @Override
@@ -478,7 +481,7 @@ public class TransportDetailsFirst extends BaseActivity {
                         CancleChange(dNo, 2);
                     }
                 });
-            } else if (deliverState == 13) {
+            } else if (deliverState == 13 || deliverState == 5) {
                 final String dNo = trasnport.DeliverNo;
                 SelfDialog.getInstance().show(TransportDetailsFirst.this, "快件确定作废处理吗？", new View.OnClickListener() {
                     @Override
@@ -505,7 +508,7 @@ public class TransportDetailsFirst extends BaseActivity {
                 i.putExtra("DeliverState", trasnport.DeliverState);
                 i.putExtra("DeliverId", trasnport.DeliverId);
                 startActivity(i);
-            } else if (deliverState == 13) {
+            } else if (deliverState == 13 || deliverState == 5) {
                 // The same string resource is used for the prompt and for the tel: URI, so the
                 // number shown always matches the number dialled. ACTION_CALL places the call
                 // directly and needs the CALL_PHONE permission.

@@ -151,9 +151,11 @@ public class TransportDetailsNew extends BaseActivity {
         goodsNameTv.setText(CommonUtils.EmptyStringFormat(trasnport.GoodsName));
         goodsWeightTv.setText(CommonUtils.EmptyStringFormat(trasnport.GoodsWeight));
         // Volume is length * width * height as a double, for example 10, 20 and 30 give "6000.0".
-        // Each dimension has to parse as a number.
-        goodsColumTv.setText((Double.parseDouble(trasnport.GoodsLength)) * (Double.parseDouble(trasnport.GoodsWidth)) *
-                (Double.parseDouble(trasnport.GoodsHeight)) + "");
+        // It stays blank when a dimension is empty or missing.
+        if (!CommonUtils.isEmpty(trasnport.GoodsLength) && !CommonUtils.isEmpty(trasnport.GoodsWidth) && !CommonUtils.isEmpty(trasnport.GoodsHeight)) {
+            goodsColumTv.setText((Double.parseDouble(trasnport.GoodsLength)) * (Double.parseDouble(trasnport.GoodsWidth)) *
+                    (Double.parseDouble(trasnport.GoodsHeight)) + "");
+        }
         priceTv.setText(trasnport.TotalFee + "");
         otherPriceTv.setText(trasnport.AdditionalServiceFee + "");
         transportPriceTv.setText(trasnport.DeliverFee + "");

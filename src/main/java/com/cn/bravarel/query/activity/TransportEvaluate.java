@@ -400,9 +400,8 @@ public class TransportEvaluate extends BaseActivity {
      * 获取用户的数据
      */
     public void getUserEvData() {
-        // Fetches the driver's average stars. The value "1" is formatted into the URL template as
-        // given.
-        volleyHelper.getWithCircle("get_evl_data", String.format(UrlConstant.GET_USER_EVA_DATA, "1"),
+        // Fetches the average stars of the driver in the "UserId" extra.
+        volleyHelper.getWithCircle("get_evl_data", String.format(UrlConstant.GET_USER_EVA_DATA, getIntent().getStringExtra("UserId")),
                 new VolleyListener(this) {
 
                     @Override

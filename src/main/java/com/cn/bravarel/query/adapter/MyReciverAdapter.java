@@ -86,9 +86,8 @@ public class MyReciverAdapter extends BaseAdapter {
             holder.reciverNameTv.setText(CommonUtils.EmptyStringFormat(mList.get(position).ReceiveUser));
             holder.reciverCityTv.setText(CommonUtils.EmptyStringFormat(mList.get(position).ReceiveRegionShow));
 
-            // Branches are tried in order, and the first match wins. States not listed here (1, 8,
-            // 9, 12, 14, 17 and so on) set no text, so a recycled row keeps the previous row's
-            // label and colour.
+            // Branches are tried in order, and the first match wins. Any other state clears the
+            // label, so a recycled row never keeps the previous row's.
             int state =mList.get(position).DeliverState;
             if(state==2){
                 holder.deliverStateTv.setText("运送中");
@@ -112,9 +111,17 @@ public class MyReciverAdapter extends BaseAdapter {
             }else if(state==18){
                 holder.deliverStateTv.setText("退  件");
                 holder.deliverStateTv.setTextColor(mContext.getResources().getColor(R.color.red));
-            }else if(state==0){
+            }else if(state==0||state==1){
                 holder.deliverStateTv.setText("待取件");
                 holder.deliverStateTv.setTextColor(mContext.getResources().getColor(R.color.text_gray));
+            }else if(state==8||state==9||state==12){
+                holder.deliverStateTv.setText(state==8?"转寄中":state==9?"改派中":"改付中");
+                holder.deliverStateTv.setTextColor(mContext.getResources().getColor(R.color.yellow));
+            }else if(state==14){
+                holder.deliverStateTv.setText("已作废");
+                holder.deliverStateTv.setTextColor(mContext.getResources().getColor(R.color.red));
+            }else{
+                holder.deliverStateTv.setText("");
             }
 
 

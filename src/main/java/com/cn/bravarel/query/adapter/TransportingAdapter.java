@@ -99,8 +99,8 @@ public class TransportingAdapter extends BaseAdapter {
 			// rating, 7 is signed, 5, 11 and 13 are abnormal, 10 and 16 are returned, 18 is sent
 			// back.
 			int state=mList.get(position).DeliverState;
-			// Any other state leaves the label and colour unchanged, so a recycled row can keep
-			// the previous row's state text.
+			// Any other state clears the label, so a recycled row never keeps the previous row's
+			// state text.
 			if(state==2){
 				holder.deliverStateTv.setText("运送中");
 				holder.deliverStateTv.setTextColor(mContext.getResources().getColor(R.color.yellow));}
@@ -123,6 +123,8 @@ public class TransportingAdapter extends BaseAdapter {
 			}else if(state==18) {
 				holder.deliverStateTv.setText("退  件");
 				holder.deliverStateTv.setTextColor(mContext.getResources().getColor(R.color.red));
+			}else {
+				holder.deliverStateTv.setText("");
 			}
 			String first = null;
 			String second = null;

@@ -94,8 +94,9 @@ public class AlreadySign extends Fragment{
 		@Override
 		public void onClick(View v) {
 			deliverNo=transportNumEd.getText().toString();
-			// A search keeps the current page number, and a blank field clears the filter because
+			// A search starts from the first page, and a blank field clears the filter because
 			// empty values are not sent.
+			page=1;
 			getDate();
 		}
 	};
@@ -111,9 +112,12 @@ public class AlreadySign extends Fragment{
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// The next page is requested, and the result is appended to the current list.
-			page+=1;
-			isLoadMore=true;
+			// The next page is requested, and the result is appended to the current list. Before
+			// any list exists the first page is loaded instead.
+			if(list!=null){
+				page+=1;
+				isLoadMore=true;
+			}
 			getDate();
 		}
  	}; 
@@ -123,6 +127,7 @@ public class AlreadySign extends Fragment{
 		@Override
 		public void onClick(View v) {
 			SelfDialog.getInstance().dismiss();
+			page=1;
 			getDate();
 		}
 	};
@@ -172,6 +177,9 @@ public class AlreadySign extends Fragment{
 				CircleDialog.getInstance().dismiss();
 				// On error the list may still be null if nothing has loaded yet.
 				ShowNoData.show(view.findViewById(R.id.no_data), list);
+				if(isLoadMore) page--;
+				isRefresh=false;
+				isLoadMore=false;
 				String s = error == null ? "服务器连接失败！" : error;
 				SelfDialog.getInstance().show(getActivity(), s + "请重试！", retryClick);
 			}
@@ -212,7 +220,9 @@ public class AlreadySign extends Fragment{
 	public void onActivityResult(int requestCode, int resultCode, Intent data){
     	
     	super.onActivityResult(requestCode, resultCode, data);
-    	// Reloads whenever a started activity returns, so a rated order shows its new state.
+    	// Reloads from the first page whenever a started activity returns, so a rated order shows
+    	// its new state.
+    	page=1;
     	getDate();
 	}
 

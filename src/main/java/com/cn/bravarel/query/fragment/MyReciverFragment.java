@@ -123,6 +123,11 @@ public class MyReciverFragment extends Fragment {
 				myListLv.onRefreshComplete();
 				CircleDialog.getInstance().dismiss();
 				ShowNoData.show(view.findViewById(R.id.no_data), list);
+				if (isLoadMore) {
+					page--;
+				}
+				isRefresh = false;
+				isLoadMore = false;
 
 				if (error == null) {
 					error = "\u670d\u52a1\u5668\u8fde\u63a5\u5931\u8d25\uff01";
@@ -165,9 +170,12 @@ public class MyReciverFragment extends Fragment {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// The next page is requested by advancing the page counter before the call.
-			page++;
-			isLoadMore = true;
+			// The next page is requested by advancing the page counter before the call; before any
+			// list exists the first page is loaded instead.
+			if (list != null) {
+				page++;
+				isLoadMore = true;
+			}
 			getDate();
 		}
 	};
@@ -177,6 +185,7 @@ public class MyReciverFragment extends Fragment {
 		@Override
 		public void onClick(View v) {
 			SelfDialog.getInstance().dismiss();
+			page = 1;
 			getDate();
 		}
 	};
@@ -203,7 +212,9 @@ public class MyReciverFragment extends Fragment {
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// The list is reloaded whenever the evaluation screen returns, whatever its result code.
+		// The list is reloaded from its first page whenever the evaluation screen returns,
+		// whatever its result code.
+		page = 1;
 		getDate();
 	}
 }

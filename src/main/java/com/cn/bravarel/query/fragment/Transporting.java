@@ -136,9 +136,14 @@ public class Transporting extends Fragment{
 							public void error(String error) {
 								myListLv.onRefreshComplete();
 								CircleDialog.getInstance().dismiss();
-								// On error, list keeps its previous contents. A retry repeats the
-								// request with the same page and flags.
+								// On error, list keeps its previous contents, a failed pull-up gives
+								// its page back, and a retry reloads from the first page.
 								ShowNoData.show(view.findViewById(R.id.no_data), list);
+								if (isLoadMore) {
+									page--;
+								}
+								isRefresh = false;
+								isLoadMore = false;
 								String s = error == null ? "服务器连接失败！" : error;
 								SelfDialog.getInstance().show(getActivity(), s +"请重试！",retryClick);
 							}
@@ -196,6 +201,7 @@ public class Transporting extends Fragment{
 				Toast.makeText(getActivity(), "请输入运单号查询", Toast.LENGTH_SHORT).show();
 			}
 			else{
+				page = 1;
 				getDate();
 			}
 		}
@@ -212,8 +218,11 @@ public class Transporting extends Fragment{
 		}
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			page++;
-			isLoadMore = true;
+			// Before any list exists the pull-up loads the first page instead.
+			if (list != null) {
+				page++;
+				isLoadMore = true;
+			}
 			getDate();
 		}
 	};
@@ -222,6 +231,7 @@ public class Transporting extends Fragment{
 		@Override
 		public void onClick(View v) {
 			SelfDialog.getInstance().dismiss();
+			page = 1;
 			getDate();
 		}
 	};
@@ -382,8 +392,8 @@ public class Transporting extends Fragment{
 	private static final String CUI_PAI_TAG = "cui_pai_tag";
 	
 	/**
-	 * The id is put into the CUI_PAI URL through String.format. On success the current page is
-	 * reloaded so the row shows its new state.
+	 * The id is put into the CUI_PAI URL through String.format. On success the list is reloaded
+	 * from its first page so the row shows its new state, as after each action below.
 	 */
 	private void cuiPai(String id){
 		volleyHelper.getWithCircle(CUI_PAI_TAG, String.format(UrlConstant.CUI_PAI,id),
@@ -391,6 +401,7 @@ public class Transporting extends Fragment{
 					@Override
 					public void success(String date,String obj) {
 						Toast.makeText(context, "催派成功", Toast.LENGTH_SHORT).show();
+						page = 1;
 						getDate();
 					}
 					@Override
@@ -409,7 +420,8 @@ public class Transporting extends Fragment{
 					@Override
 					public void success(String date,String obj) {
 						Toast.makeText(context, "作废成功", Toast.LENGTH_SHORT).show();
-						// Reloads with the current page, flags and search filter.
+						// Reloads from the first page, with the search filter.
+						page = 1;
 						getDate();
 					}
 
@@ -427,6 +439,7 @@ public class Transporting extends Fragment{
 					@Override
 					public void success(String date,String obj) {
 						Toast.makeText(context, "退回成功", Toast.LENGTH_SHORT).show();
+						page = 1;
 						getDate();
 					}
 
@@ -445,6 +458,7 @@ public class Transporting extends Fragment{
 					@Override
 					public void success(String date,String obj) {
 						Toast.makeText(context, "改付成功", Toast.LENGTH_SHORT).show();
+						page = 1;
 						getDate();
 					}
 
@@ -463,6 +477,7 @@ public class Transporting extends Fragment{
 					@Override
 					public void success(String date,String obj) {
 						Toast.makeText(context, "取消成功", Toast.LENGTH_SHORT).show();
+						page = 1;
 						getDate();
 					}
 

@@ -1,6 +1,7 @@
 package com.cn.bravarel.query.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.cn.bravarel.R;
+import com.cn.bravarel.views.CircleDialog;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Service points nearest first from the location fix, paged; in pick mode one goes back to the order. */
 public class PointQueryTest extends QueryServerTest {
@@ -61,6 +65,28 @@ public class PointQueryTest extends QueryServerTest {
         waitFor("the end", () -> "没有更多".equals(toast()));
         pull(list, true);
         rows(list, 20);
+    }
+
+    @Test
+    public void theListLoadsAndPagesAfterAFailedLoadAndShowsNoLoadingOnReturn() throws Exception {
+        JSONArray all = nearest();
+        ActivityController<PointQuery>[] c = new ActivityController[1];
+        failing("GET_POINT_SERVICE", () -> c[0] = Robolectric.buildActivity(PointQuery.class).setup());
+        View list = c[0].get().findViewById(R.id.my_listview);
+        pull(list, false);
+        rows(list, 20);
+
+        failing("GET_POINT_SERVICE", () -> pull(list, false));
+        ListView lv = ((PullToRefreshListView) list).getRefreshableView();
+        Object shown = lv.getAdapter();
+        pull(list, true);
+        waitFor("the refreshed list", () -> lv.getAdapter() != shown);
+        pull(list, false);
+        rows(list, all.length());
+
+        c[0].pause().stop().restart().start().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(CircleDialog.getInstance().dlg.isShowing());
     }
 
     @Test

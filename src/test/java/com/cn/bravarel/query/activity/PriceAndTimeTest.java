@@ -1,6 +1,7 @@
 package com.cn.bravarel.query.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Dialog;
 import android.view.View;
@@ -10,6 +11,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.bravarel.R;
+import com.cn.bravarel.login.activity.Login;
+import com.cn.bravarel.views.SelfDialog;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -50,6 +53,12 @@ public class PriceAndTimeTest extends QueryServerTest {
         // 标准快递 between provinces: 12 for the first kg, 6 for each further kg of the 3 charged.
         assertEquals("24.00", quote.getJSONObject(0).getString("DeliverPrice"));
         assertEquals("下单寄件", ((TextView) screen.findViewById(R.id.btn_commit)).getText().toString());
+
+        // Without a login the order button asks to log in first, and the quote stays open meanwhile.
+        screen.findViewById(R.id.btn_commit).performClick();
+        assertFalse(screen.isFinishing());
+        SelfDialog.getInstance().dlg.findViewById(R.id.dialog_ok).performClick();
+        assertEquals(Login.class.getName(), started().getComponent().getClassName());
     }
 
     @Test

@@ -15,9 +15,11 @@ import android.widget.TextView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
+import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.usercenter.activity.SelectCounty;
 import com.cn.bravarel.usercenter.activity.SelectProvince;
 import com.cn.bravarel.usercenter.entity.CityEntity;
+import com.cn.bravarel.views.SelfDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
@@ -25,6 +27,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -109,6 +112,24 @@ public abstract class QueryServerTest extends ServerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, down ? 400 : 0, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, down ? 400 : 0, 0));
+    }
+
+    /**
+     * Does the step while the server address UrlConstant.`field` points at a closed port, and
+     * closes with 取消 the retry dialog that the failed request shows.
+     */
+    public static void failing(String field, Runnable step) throws Exception {
+        Field f = UrlConstant.class.getField(field);
+        Object url = f.get(null);
+        SelfDialog.getInstance().dismiss();
+        f.set(null, "http://127.0.0.1:1/api/x");
+        try {
+            step.run();
+            waitFor("the retry dialog", () -> SelfDialog.getInstance().dlg != null && SelfDialog.getInstance().dlg.isShowing());
+        } finally {
+            f.set(null, url);
+        }
+        SelfDialog.getInstance().dlg.findViewById(R.id.dialog_cancle).performClick();
     }
 
     /** Opens the screen that `from` has just started, with the intent it was given. */

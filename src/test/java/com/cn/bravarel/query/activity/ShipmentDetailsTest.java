@@ -20,14 +20,17 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cn.bravarel.R;
+import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.order.activity.OnlinePay;
 import com.cn.bravarel.order.activity.OrderDetails;
 import com.cn.bravarel.order.activity.OrderEvaluate;
 import com.cn.bravarel.order.activity.OrderEvaluateDetails;
+import com.cn.bravarel.views.SelfDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,9 +43,14 @@ public class ShipmentDetailsTest extends QueryServerTest {
 
     /** A waybill of a new user, picked up and then moved on by the courier `advances` times. */
     private void shipment(int advances) throws Exception {
+        shipment(advances, 1);
+    }
+
+    /** The same, with the waybill's pay mode (1 寄付, 2 到付). */
+    private void shipment(int advances, int payMode) throws Exception {
         me = newPhone();
         token = loginAs(me, "secret1");
-        pickUp(send(token, me, 1, newPhone()));
+        pickUp(send(token, me, payMode, newPhone()));
         JSONObject w = sent(token).getJSONObject(0);
         deliverId = w.getString("DeliverId");
         deliverNo = w.getString("DeliverNo");
@@ -175,6 +183,11 @@ public class ShipmentDetailsTest extends QueryServerTest {
         assertEquals("评价", ((TextView) detail.findViewById(R.id.btn_signle)).getText().toString());
         detail.findViewById(R.id.btn_signle).performClick();
         TransportEvaluate rate = next(detail, TransportEvaluate.class);
+        String courier = waybill(token, deliverId).getString("DeliveryUserId");
+        assertEquals(courier, rate.getIntent().getStringExtra("UserId"));
+        String stars = api("UserInfo/GetUserEvaluateDate/" + courier, null, token).getJSONObject("Result")
+                .getDouble("EvaluateStar") + "";
+        waitFor("the courier's stars", () -> text(rate, R.id.tv_deliver_rating).equals(stars));
         assertFalse(rate.findViewById(R.id.btn_commit).isEnabled());
         rate.findViewById(R.id.ll_henzan).performClick();
         rate.findViewById(R.id.ll_fase).performClick();
@@ -222,6 +235,77 @@ public class ShipmentDetailsTest extends QueryServerTest {
         waitFor("the rating read back", () -> count(read, R.id.my_list) == 1);
         assertEquals("快件污损", ((TextView) ((AdapterView<?>) read.findViewById(R.id.my_list)).getAdapter()
                 .getView(0, null, null).findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    /** The sender's detail screen of a shipment out for delivery, once its bar is shown. */
+    private ActivityController<TransportDetailsFirst> outForDelivery() throws Exception {
+        shipment(1, 2);
+        Intent i = new Intent().putExtra("DeliverId", deliverId).putExtra("isNeedShow", true);
+        ActivityController<TransportDetailsFirst> c = Robolectric.buildActivity(TransportDetailsFirst.class, i).setup();
+        waitFor("the bar of 派送中", () -> text(c.get(), R.id.btn_tv_1).equals("催派"));
+        assertEquals(View.GONE, c.get().findViewById(R.id.btn_4).getVisibility());
+        return c;
+    }
+
+    @Test
+    public void theSendersBarFollowsTheNewStateAndEachButtonItShowsActs() throws Exception {
+        ActivityController<TransportDetailsFirst> c = outForDelivery();
+        TransportDetailsFirst detail = c.get();
+        assertEquals(View.GONE, detail.findViewById(R.id.btn_signle).getVisibility());
+        api("Courier/Exception", new JSONObject().put("DeliverId", deliverId).put("DeliverState", 11), null);
+        c.pause().resume();
+        waitFor("the change of pay", () -> text(detail, R.id.btn_signle).equals("改付"));
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_signle).getVisibility());
+        detail.findViewById(R.id.btn_signle).performClick();
+        SelfDialog.getInstance().dlg.findViewById(R.id.dialog_ok).performClick();
+        waitFor("the fee to pay", () -> text(detail, R.id.btn_signle).equals("支付"));
+        assertEquals(12, waybill(token, deliverId).getInt("DeliverState"));
+
+        c = outForDelivery();
+        TransportDetailsFirst other = c.get();
+        api("Courier/Exception", new JSONObject().put("DeliverId", deliverId).put("DeliverState", 5), null);
+        c.pause().resume();
+        waitFor("the bar of 异常", () -> text(other, R.id.btn_tv_3).equals("客服"));
+        assertEquals(View.VISIBLE, other.findViewById(R.id.btn_4).getVisibility());
+        more(other, R.id.btn_3);
+        assertEquals("拨打客户热线" + other.getString(R.string.customer_service_phone),
+                text(SelfDialog.getInstance().dlg.getWindow().getDecorView(), R.id.dialog_message));
+    }
+
+    @Test
+    public void theFeeScreenPaysAndChecksOnlyWhatItHasLoaded() throws Exception {
+        shipment(0);
+        Intent i = new Intent().putExtra("DeliverId", deliverId).putExtra("PayTypeShow", "转寄费")
+                .putExtra("Price", "10").putExtra("IsNeedPay", true);
+        String url = UrlConstant.GET_TRANSPORT_DETAILS;
+        UrlConstant.GET_TRANSPORT_DETAILS = "http://127.0.0.1:1/api/x/%s";
+        ActivityController<PayLogDetails> c;
+        try {
+            c = Robolectric.buildActivity(PayLogDetails.class, i).setup();
+            waitFor("the failed waybill", () -> toast() != null);
+        } finally {
+            UrlConstant.GET_TRANSPORT_DETAILS = url;
+        }
+        c.get().findViewById(R.id.btn_go_pay).performClick();
+        c.pause().resume();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        assertFalse(c.get().isFinishing());
+
+        String orderId = waybill(token, deliverId).getString("OrderId");
+        url = UrlConstant.GET_ORDER_DETAILS;
+        UrlConstant.GET_ORDER_DETAILS = "http://127.0.0.1:1/api/x/%s";
+        ActivityController<PayLogDetails> order;
+        try {
+            order = Robolectric.buildActivity(PayLogDetails.class, new Intent().putExtra("OrderId", orderId)
+                    .putExtra("PayType", 1).putExtra("IsNeedPay", true)).setup();
+            waitFor("the failed order", () -> ShadowToast.shownToastCount() == 2);
+        } finally {
+            UrlConstant.GET_ORDER_DETAILS = url;
+        }
+        order.pause().resume();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();
+        waitFor("the answer for the order", () -> SelfDialog.getInstance().dlg != null && SelfDialog.getInstance().dlg.isShowing()
+                && text(SelfDialog.getInstance().dlg.getWindow().getDecorView(), R.id.dialog_message).equals("支付失败！"));
     }
 
     @Test

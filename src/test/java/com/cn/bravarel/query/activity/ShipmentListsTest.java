@@ -2,7 +2,9 @@ package com.cn.bravarel.query.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,6 +19,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.Arrays;
 
 /** My shipments (sent and received tabs), the actions on a sent waybill's row, and shipments to me. */
 public class ShipmentListsTest extends QueryServerTest {
@@ -127,6 +131,79 @@ public class ShipmentListsTest extends QueryServerTest {
         assertEquals(w.getJSONObject(4).getString("ReceiveUser"), waybill(token, ids[4]).getString("ReceiveUser"));
     }
 
+    /** Phones no one has used yet. */
+    static String[] phones(int n) {
+        String[] p = new String[n];
+        for (int i = 0; i < n; i++) {
+            p[i] = newPhone();
+        }
+        return p;
+    }
+
+    @Test
+    public void theSentListPagesRightAfterAFailedPullAnActionAndASearch() throws Exception {
+        String me = newPhone();
+        String token = loginAs(me, "secret1");
+        pickUp(send(token, me, 1, phones(21)));
+        JSONObject out = sent(token).getJSONObject(0);
+        api("Courier/Advance", new JSONObject().put("DeliverId", out.getString("DeliverId")), null);
+
+        TransportOrderQuery screen = Robolectric.buildActivity(TransportOrderQuery.class).setup().get();
+        View sentPage = page(screen, 0);
+        View list = sentPage.findViewById(R.id.my_listview);
+        ListView lv = rows(list, 20);
+        failing("GET_MY_SEND_TRASPORT_ORDER", () -> pull(list, false));
+        pickUp(send(token, me, 1, newPhone()));
+        String newest = sent(token).getJSONObject(0).getString("DeliverNo");
+        pull(list, true);
+        waitFor("the refreshed list", () -> text(lv, 0, R.id.tv_order_num).equals("运单号：" + newest));
+
+        pull(list, false);
+        rows(list, 22);
+        tapButton(lv, out.getString("DeliverNo"), R.id.cancle_order, false);
+        waitFor("the urge", () -> "催派成功".equals(toast()));
+        rows(list, 20);
+
+        pull(list, false);
+        rows(list, 22);
+        ((EditText) sentPage.findViewById(R.id.ed_transport_num)).setText(newest);
+        sentPage.findViewById(R.id.img_serach).performClick();
+        rows(list, 1);
+    }
+
+    @Test
+    public void theSignedListLoadsAfterAFailedFirstLoadRefreshesAfterAFailedPullAndSearchesFromPageOne() throws Exception {
+        String me = newPhone();
+        String token = loginAs(me, "secret1");
+        pickUp(send(token, me, 1, newPhone(), newPhone()));
+        JSONArray w = sent(token);
+        for (int i = 0; i < 2; i++) {
+            api("Courier/Advance", new JSONObject().put("DeliverId", w.getJSONObject(0).getString("DeliverId")), null);
+        }
+
+        MySend[] screen = new MySend[1];
+        failing("GET_MY_SEND_TRASPORT_ORDER", () -> screen[0] = Robolectric.buildActivity(MySend.class).setup().get());
+        screen[0].findViewById(R.id.tv_center_right).performClick();
+        View signedPage = screen[0].getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.mViewPager + ":1").getView();
+        View list = signedPage.findViewById(R.id.my_listview);
+        pull(list, false);
+        rows(list, 1);
+
+        for (int i = 0; i < 2; i++) {
+            api("Courier/Advance", new JSONObject().put("DeliverId", w.getJSONObject(1).getString("DeliverId")), null);
+        }
+        failing("GET_MY_SEND_TRASPORT_ORDER", () -> pull(list, false));
+        pull(list, true);
+        rows(list, 2);
+
+        pull(list, false);
+        waitFor("the end", () -> "没有更多".equals(toast()));
+        ((EditText) signedPage.findViewById(R.id.ed_transport_num)).setText(w.getJSONObject(0).getString("DeliverNo"));
+        signedPage.findViewById(R.id.img_serach).performClick();
+        rows(list, 1);
+    }
+
     @Test
     public void shipmentsToMeAreListedAndASignedOneCanBeRated() throws Exception {
         String me = newPhone(), friend = newPhone();
@@ -147,5 +224,55 @@ public class ShipmentListsTest extends QueryServerTest {
         Intent rate = started();
         assertEquals(OrderEvaluate.class.getName(), rate.getComponent().getClassName());
         assertEquals(id, rate.getStringExtra("DeliverId"));
+    }
+
+    @Test
+    public void shipmentsToMePageRightAfterAFailedLoadAndARatingAndARecycledRowShowsItsOwnState() throws Exception {
+        String me = newPhone(), friend = newPhone();
+        String friendToken = loginAs(friend, "secret1");
+        String[] toMe = new String[21];
+        Arrays.fill(toMe, me);
+        pickUp(send(friendToken, friend, 1, toMe));
+        JSONArray w = sent(friendToken);
+        String signedNo = w.getJSONObject(0).getString("DeliverNo"), voidedNo = w.getJSONObject(1).getString("DeliverNo");
+        for (int i = 0; i < 2; i++) {
+            api("Courier/Advance", new JSONObject().put("DeliverId", w.getJSONObject(i).getString("DeliverId")), null);
+        }
+        api("Courier/Advance", new JSONObject().put("DeliverId", w.getJSONObject(0).getString("DeliverId")), null);
+        api("Courier/Exception", new JSONObject().put("DeliverId", w.getJSONObject(1).getString("DeliverId")).put("DeliverState", 13), null);
+        api("Change/Trash", new JSONObject().put("DeliverNo", voidedNo), friendToken);
+        loginAs(me, "secret1");
+
+        MyReciver[] screen = new MyReciver[1];
+        failing("GET_MY_RECIVER_LIST", () -> screen[0] = Robolectric.buildActivity(MyReciver.class).setup().get());
+        View list = screen[0].findViewById(R.id.my_listview);
+        pull(list, false);
+        ListView lv = rows(list, 20);
+        pull(list, false);
+        rows(list, 21);
+        tapButton(lv, signedNo, R.id.cancle_order, false);
+        shadowOf(screen[0]).receiveResult(shadowOf(screen[0]).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        rows(list, 20);
+        View row = lv.getAdapter().getView(rowOf(lv, signedNo) + 1, null, lv);
+        assertEquals("待评价", ((TextView) row.findViewById(R.id.tv_order_state_show)).getText().toString());
+        View reused = lv.getAdapter().getView(rowOf(lv, voidedNo) + 1, row, lv);
+        assertEquals("已作废", ((TextView) reused.findViewById(R.id.tv_order_state_show)).getText().toString());
+
+        TransportOrderQuery query = Robolectric.buildActivity(TransportOrderQuery.class).setup().get();
+        query.findViewById(R.id.rl_already_sign).performClick();
+        View gotList = page(query, 1).findViewById(R.id.my_listview);
+        ListView got = rows(gotList, 20);
+        failing("GET_MY_RECIVER_LIST", () -> pull(gotList, false));
+        pickUp(send(friendToken, friend, 1, me));
+        String newest = sent(friendToken).getJSONObject(0).getString("DeliverNo");
+        pull(gotList, true);
+        waitFor("the refreshed list", () -> text(got, 0, R.id.tv_order_num).equals("运单号：" + newest));
+        pull(gotList, false);
+        rows(gotList, 22);
+        tapButton(got, signedNo, R.id.cancle_order, false);
+        shadowOf(query).receiveResult(shadowOf(query).getNextStartedActivityForResult().intent,
+                Activity.RESULT_CANCELED, null);
+        rows(gotList, 20);
     }
 }
