@@ -104,9 +104,12 @@ public class AddressBook extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						// An empty key does not search; the current list stays as it is.
-						if (!CommonUtils.isEmpty(searchEd.getText().toString()))
+						// An empty key does not search; the current list stays as it is. A search
+						// starts from the first page.
+						if (!CommonUtils.isEmpty(searchEd.getText().toString())) {
+							page = 1;
 							getDate(searchEd.getText().toString());
+						}
 
 					}
 				});
@@ -171,10 +174,12 @@ public class AddressBook extends BaseActivity {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// The page is raised before the request and is not rolled back if the request fails or
-			// returns nothing.
-			page = page + 1;
-			isLoadMore = true;
+			// The page is raised before the request; a failed request rolls it back, an empty page
+			// does not. With no list yet (the first load failed) the first page is loaded instead.
+			if (list != null) {
+				page = page + 1;
+				isLoadMore = true;
+			}
 			getDate(searchEd.getText().toString());
 		}
 	};
@@ -249,6 +254,12 @@ public class AddressBook extends BaseActivity {
 			@Override
 			public void error(String error) {
 				lv.onRefreshComplete();
+				// The failed gesture is undone, so the next pull starts from a clean state.
+				if (isLoadMore) {
+					page--;
+				}
+				isRefresh = false;
+				isLoadMore = false;
 				findViewById(R.id.no_data).setVisibility(View.VISIBLE);
 				Toast.makeText(AddressBook.this, error, Toast.LENGTH_SHORT).show();
 

@@ -98,11 +98,17 @@ public class GetCashRecord extends BaseActivity {
             public void error(String error) {
                 expandListView.onRefreshComplete();
                 CircleDialog.getInstance().dismiss();
+                // The failed gesture is undone, so the next pull or retry starts from a clean state.
+                if (isLoadMore) {
+                    page--;
+                }
+                isRefresh = false;
+                isLoadMore = false;
                 ShowNoData.show(findViewById(R.id.no_data), list);
                 if (error == null) {
                     error = "服务器连接失败！";
                 }
-                // The retry button calls getDate again with the current page and flags.
+                // The retry button closes the dialog and reloads from the first page.
                 SelfDialog.getInstance().show(GetCashRecord.this, error + "请重试！", retryClick);
             }
         });
@@ -129,7 +135,7 @@ public class GetCashRecord extends BaseActivity {
     }
 
     /**
-     * Pull down resets to page 1; pull up asks for the next page.
+     * Pull down resets to page 1; pull up asks for the next page once a list is shown.
      */
     PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -142,8 +148,11 @@ public class GetCashRecord extends BaseActivity {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            page = page + 1;
-            isLoadMore = true;
+            // With no list yet (the first load failed) a pull-up loads the first page instead.
+            if (list != null) {
+                page = page + 1;
+                isLoadMore = true;
+            }
             getDate();
         }
     };
@@ -151,6 +160,8 @@ public class GetCashRecord extends BaseActivity {
     View.OnClickListener retryClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            SelfDialog.getInstance().dismiss();
+            page = 1;
             getDate();
         }
     };

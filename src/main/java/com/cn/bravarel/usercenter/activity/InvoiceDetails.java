@@ -76,10 +76,14 @@ public class InvoiceDetails extends BaseActivity {
         });
 
         getData();
-        // Set after getData starts, but invoice is only filled when the request succeeds.
+        // Set after getData starts, but invoice is only filled when the request succeeds; until
+        // then a tap does nothing.
         sendBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (invoice == null) {
+                    return;
+                }
                 // The mail can be sent only when DrawInvoiceStates is 2; any other state shows a
                 // toast instead.
                 if(invoice.DrawInvoiceStates==2){
@@ -142,9 +146,13 @@ public class InvoiceDetails extends BaseActivity {
     }
 
     /**
-     * Preview opens only when an image path exists; the path is relative, so IMG_URL is prefixed.
+     * Preview opens only when the details have loaded and an image path exists; the path is
+     * relative, so IMG_URL is prefixed.
      */
     private void ShowImg() {
+        if (invoice == null) {
+            return;
+        }
         //发票图片预览
         if (!CommonUtils.isEmpty(invoice.InvoiceImgUrl)) {
             List<String> list = new ArrayList<>();

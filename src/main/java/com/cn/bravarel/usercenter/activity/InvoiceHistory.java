@@ -91,6 +91,12 @@ public class InvoiceHistory extends BaseActivity {
             public void error(String error) {
                 myListLv.onRefreshComplete();
                 CircleDialog.getInstance().dismiss();
+                // The failed gesture is undone, so the next pull starts from a clean state.
+                if (isLoadMore) {
+                    page--;
+                }
+                isRefresh = false;
+                isLoadMore = false;
                 if (error == null) {
                     error = "服务器连接失败！";
                 }
@@ -119,7 +125,7 @@ public class InvoiceHistory extends BaseActivity {
     }
 
     /**
-     * Pull down restarts at page 1; pull up requests page + 1.
+     * Pull down restarts at page 1; pull up requests page + 1, or page 1 while no list is shown.
      */
     PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -132,8 +138,10 @@ public class InvoiceHistory extends BaseActivity {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            page = page + 1;
-            isLoadMore = true;
+            if (list != null) {
+                page = page + 1;
+                isLoadMore = true;
+            }
             getDate();
         }
     };

@@ -136,6 +136,12 @@ public class MessageCenter extends BaseActivity {
 			public void error(String error) {
 				expandListView.onRefreshComplete();
 				CircleDialog.getInstance().dismiss();
+				// The failed gesture is undone, so the next pull or retry starts from a clean state.
+				if (isLoadMore){
+					page--;
+				}
+				isRefresh=false;
+				isLoadMore=false;
 				ShowNoData.show(findViewById(R.id.no_data), list);
 				// A null error becomes a generic connection-failure text before being shown with a
 				// retry option.
@@ -151,6 +157,7 @@ public class MessageCenter extends BaseActivity {
         @Override
         public void onClick(View view) {
             SelfDialog.getInstance().dismiss();
+            page = 1;
             getDate();
         }
     };
@@ -238,8 +245,11 @@ public class MessageCenter extends BaseActivity {
 		}
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			page++;
-			isLoadMore = true;
+			// With no list yet (the first load failed) a pull-up loads the first page instead.
+			if (list != null){
+				page++;
+				isLoadMore = true;
+			}
 			getDate();
 		}
 	};

@@ -106,6 +106,12 @@ public class RecordAndAccountLog extends BaseActivity {
 			public void error(String error) {
 				myListLv.onRefreshComplete();
 				CircleDialog.getInstance().dismiss();
+				// The failed gesture is undone, so the next pull starts from a clean state.
+				if(isLoadMore) {
+					page--;
+				}
+				isRefresh = false;
+				isLoadMore = false;
 				
 				error = error == null ? "服务器连接失败！" : error;
 				Toast.makeText(RecordAndAccountLog.this, error, Toast.LENGTH_SHORT).show();
@@ -156,8 +162,11 @@ public class RecordAndAccountLog extends BaseActivity {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-        	page++;
-        	isLoadMore = true;
+        	// With no list yet (the first load failed) a pull-up loads the first page instead.
+        	if(list != null) {
+        		page++;
+        		isLoadMore = true;
+        	}
         	getDate();
         }
     };

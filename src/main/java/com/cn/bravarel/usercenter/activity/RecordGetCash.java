@@ -100,13 +100,13 @@ public class RecordGetCash extends BaseActivity {
 					// roll back input that exceeds the available points
 					if(record > myRecord) {
 						// setText fires this watcher again with the previous text, which is within
-						// the limit, so the rollback does not loop.
+						// the limit, so the rollback does not loop and that call shows its cash.
 						inputNumEd.setText(befoEdValue);
 						Toast.makeText(RecordGetCash.this, "超出可兑换积分", Toast.LENGTH_LONG).show();
+						return;
 					}
 					
-					// Uses the rejected value, so after a rollback the cash shown still reflects
-					// it; for example 250 shows 2.5.
+					// For example 250 shows 2.5.
 					cashTv.setText("" + ((record) / 100));
 				}
 				

@@ -92,7 +92,10 @@ public class SelectPayLog extends BaseActivity {
 			
 			@Override
 			public void onClick(View arg0) {
-				
+					// Nothing to toggle until a list has loaded.
+					if(list==null){
+						return;
+					}
 					if(checkAllImg.isSelected()){
 						checkAllImg.setSelected(false);
 						checkAllImg.setImageResource(R.drawable.ssdk_oks_classic_check_default);
@@ -204,6 +207,12 @@ public class SelectPayLog extends BaseActivity {
 					public void error(String error) {
 						myListLv.onRefreshComplete();
 						CircleDialog.getInstance().dismiss();
+						// The failed gesture is undone, so the next pull starts from a clean state.
+						if (isLoadMore) {
+							page--;
+						}
+						isRefresh = false;
+						isLoadMore = false;
 						ShowNoData.show(findViewById(R.id.no_data), list);
 					}
 				});
@@ -268,7 +277,7 @@ public class SelectPayLog extends BaseActivity {
 		@Override
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			// Pull-down goes back to page 1; pull-up asks for the next page and relies on
-			// appending.
+			// appending, or loads the first page while no list is shown.
 			page = 1;
 			isRefresh = true;
 			getDate();
@@ -277,8 +286,10 @@ public class SelectPayLog extends BaseActivity {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			page++;
-			isLoadMore = true;
+			if (list != null) {
+				page++;
+				isLoadMore = true;
+			}
 			getDate();
 		}
 
@@ -289,7 +300,9 @@ public class SelectPayLog extends BaseActivity {
 		super.onResume();
 		
 
-		// Reloads each time the screen returns; with onCreate this fetches twice on first open.
+		// Reloads from the first page each time the screen returns; with onCreate this fetches
+		// twice on first open.
+		page = 1;
 		getDate();
 
 	}

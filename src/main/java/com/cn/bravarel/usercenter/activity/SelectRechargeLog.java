@@ -96,10 +96,13 @@ public class SelectRechargeLog extends BaseActivity {
 		checkAllLl.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing to toggle until a list has loaded.
+				if(list==null){
+					return;
+				}
 				if(checkAllImg.isSelected()){
 				checkAllImg.setSelected(false);
 				checkAllImg.setImageResource(R.drawable.ssdk_oks_classic_check_default);
-					// Runs only after the first load has set list; before that, list is null.
 					for(RechargeEntity log:list){
 						log.IsSelect=false;
 					}
@@ -194,10 +197,13 @@ public class SelectRechargeLog extends BaseActivity {
 
 		@Override
 		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-			// Moves to the next page before the request; the page number stays raised even when
-			// that page comes back empty.
-			page++;
-			isLoadMore = true;
+			// Moves to the next page before the request; the page number stays raised when that
+			// page comes back empty. With no list yet (the first load failed) the first page is
+			// loaded instead.
+			if (list != null) {
+				page++;
+				isLoadMore = true;
+			}
 			getDate();
 		}
 
@@ -245,6 +251,12 @@ public class SelectRechargeLog extends BaseActivity {
 					public void error(String error) {
 						myListLv.onRefreshComplete();
 						CircleDialog.getInstance().dismiss();
+						// The failed gesture is undone, so the next pull starts from a clean state.
+						if (isLoadMore) {
+							page--;
+						}
+						isRefresh = false;
+						isLoadMore = false;
 
 						ShowNoData.show(findViewById(R.id.no_data), list);
 					}
@@ -280,7 +292,9 @@ public class SelectRechargeLog extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Runs after onCreate on first start too, so the first page is requested twice.
+		// Reloads from the first page; runs after onCreate on first start too, so the first page is
+		// requested twice.
+		page = 1;
 		getDate();
 	}
 }

@@ -241,7 +241,13 @@ public class UserInfoNew extends ActivityPhtotoPop {
         HashMap<String,Object> map = new HashMap<>();
         map.put("CustomerName",myNameTv.getText().toString());
         map.put("Email",emailTv.getText().toString());
-        map.put("CustomerType", 2);
+        // The customer's own type is sent back, with a company's name and licence, so an edit
+        // here does not change it.
+        map.put("CustomerType", u.CustomerType);
+        if(u.CustomerType == 1){
+            map.put("CompanyName", u.CompanyName);
+            map.put("BusinessLicense", u.BusinessLicense);
+        }
         if(isNewHeader){
             map.put("HeaderPic",BitmapUtils.bitmapToBase64(imgBitmap));
             // Cleared when the request is built, not on success, so if this post fails the picture

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
+import com.cn.bravarel.constant.UrlConstant;
+import com.cn.bravarel.query.activity.QueryServerTest;
 import com.cn.bravarel.usercenter.entity.CityEntity;
+import com.cn.bravarel.views.SelfDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
@@ -23,6 +29,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,6 +114,39 @@ public class AddressBookTest extends ServerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
     }
 
+    /** Makes the request of the named UrlConstant field fail with a connection error until closed. */
+    static AutoCloseable failing(String urlField) throws Exception {
+        Field field = UrlConstant.class.getField(urlField);
+        Object url = field.get(null);
+        field.set(null, "http://127.0.0.1:1/api/x");
+        return () -> field.set(null, url);
+    }
+
+    /** Pulls the list up while its request (the named UrlConstant field) fails; returns once it stops loading. */
+    static void pullUpFailing(View list, String urlField) throws Exception {
+        ListView lv = ((PullToRefreshListView) list).getRefreshableView();
+        View loading = ((ViewGroup) lv.getAdapter().getView(0, null, lv)).getChildAt(0);
+        try (AutoCloseable off = failing(urlField)) {
+            QueryServerTest.pull(list, false);
+            waitFor("the failed request", () -> loading.getVisibility() != View.VISIBLE);
+        }
+    }
+
+    /** Pulls the list down and waits until it shows the reloaded rows. */
+    static void refresh(View list) {
+        ListView lv = ((PullToRefreshListView) list).getRefreshableView();
+        ListAdapter shown = lv.getAdapter();
+        QueryServerTest.pull(list, true);
+        waitFor("the reloaded list", () -> lv.getAdapter() != shown);
+    }
+
+    /** Whether a screen shows its retry dialog (SelfDialog "…请重试！"). */
+    static boolean retryShown() {
+        Dialog dlg = SelfDialog.getInstance().dlg;
+        return dlg != null && dlg.isShowing()
+                && text(dlg.getWindow().getDecorView(), R.id.dialog_message).endsWith("请重试！");
+    }
+
     /** Adds an entry as the user does: name, phone, region from the picker, address from InputAddress. */
     private static Intent add(AddressBook book, String name, String mobile, boolean hotCity, String[] region,
                               String address) {
@@ -169,6 +209,9 @@ public class AddressBookTest extends ServerTest {
         }
         AddressBook book = book(true, false);
         ListView lv = rows(book, 2);
+        // A failed load-more leaves nothing behind: a pull-down shows the reloaded book.
+        pullUpFailing(book.findViewById(R.id.my_list), "GET_SEND_ADDRESS");
+        refresh(book.findViewById(R.id.my_list));
         assertEquals("王五", text(row(lv, 1), R.id.tv_name));
         row(lv, 1).findViewById(R.id.img_edit).performClick();
         AddAddressBook edit = next(book, AddAddressBook.class);
@@ -179,6 +222,9 @@ public class AddressBookTest extends ServerTest {
         returnTo(book, edit);
         waitFor("the edited row", () -> "王五一".equals(text(row(rows(book, 2), 1), R.id.tv_name)));
 
+        // A search after a load-more asks for the first page.
+        QueryServerTest.pull(book.findViewById(R.id.my_list), false);
+        waitFor("the end of the book", () -> "没有更多！".equals(toast()));
         book.findViewById(R.id.ll_right).performClick();
         type(book, R.id.ed_search, "王五");
         book.findViewById(R.id.ll_search_btn).performClick();

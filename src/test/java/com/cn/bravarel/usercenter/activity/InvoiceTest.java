@@ -1,11 +1,15 @@
 package com.cn.bravarel.usercenter.activity;
 
+import static com.cn.bravarel.usercenter.activity.AddressBookTest.failing;
+import static com.cn.bravarel.usercenter.activity.AddressBookTest.pullUpFailing;
+import static com.cn.bravarel.usercenter.activity.AddressBookTest.refresh;
 import static com.cn.bravarel.usercenter.activity.WalletTest.paidOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,9 +43,22 @@ public class InvoiceTest extends QueryServerTest {
         paidOrder(token, phone);
         Invoice hub = Robolectric.buildActivity(Invoice.class).setup().get();
         hub.findViewById(R.id.rl_pay_log).performClick();
-        ActivityController<SelectPayLog> picker = Robolectric.buildActivity(SelectPayLog.class,
-                shadowOf(hub).getNextStartedActivity()).setup();
+        // After a failed first load check-all does nothing and a pull-up loads the list; after a
+        // failed load-more a pull-down reloads it; coming back reloads the first page.
+        ActivityController<SelectPayLog> picker;
+        try (AutoCloseable off = failing("GET_SUCESS_PAY_LIST")) {
+            picker = Robolectric.buildActivity(SelectPayLog.class, shadowOf(hub).getNextStartedActivity()).setup();
+            waitFor("the failed load", () -> picker.get().findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        }
         SelectPayLog pick = picker.get();
+        pick.findViewById(R.id.ll_check_all).performClick();
+        View list = pick.findViewById(R.id.my_listview);
+        pull(list, false);
+        rows(list, 2);
+        pullUpFailing(list, "GET_SUCESS_PAY_LIST");
+        refresh(list);
+        pull(list, false);
+        waitFor("the end of the list", () -> "没有更多".equals(toast()));
         clickRow(rows(pick.findViewById(R.id.my_listview), 2), 0);
         assertEquals("1", ((TextView) pick.findViewById(R.id.tv_num)).getText().toString());
         pick.findViewById(R.id.btn_next).performClick();
@@ -79,6 +96,20 @@ public class InvoiceTest extends QueryServerTest {
         ListView invoices = rows(next(hub, InvoiceHistory.class).findViewById(R.id.my_listview), 2);
         assertEquals("12.0元", text(invoices, 0, R.id.tv_money));
         assertEquals("申请中", text(invoices, 0, R.id.tv_state));
+
+        // The recharge picker copes with the same failures.
+        hub.findViewById(R.id.rl_recharge_log).performClick();
+        SelectRechargeLog recharges;
+        try (AutoCloseable off = failing("GET_RECHARGE_LIST")) {
+            recharges = next(hub, SelectRechargeLog.class);
+            waitFor("the failed load", () -> recharges.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        }
+        recharges.findViewById(R.id.ll_check_all).performClick();
+        View rechargeList = recharges.findViewById(R.id.my_listview);
+        pull(rechargeList, false);
+        rows(rechargeList, 0);
+        pullUpFailing(rechargeList, "GET_RECHARGE_LIST");
+        refresh(rechargeList);
     }
 
     @Test
@@ -93,10 +124,25 @@ public class InvoiceTest extends QueryServerTest {
                 .put("PayInfosIds", new JSONArray().put(payment)), token);
         Invoice hub = Robolectric.buildActivity(Invoice.class).setup().get();
         hub.findViewById(R.id.rl_history).performClick();
-        InvoiceHistory history = next(hub, InvoiceHistory.class);
-        clickRow(rows(history.findViewById(R.id.my_listview), 1), 0);
+        // After a failed first load a pull-up loads the history.
+        InvoiceHistory history;
+        try (AutoCloseable off = failing("GET_INVOICE")) {
+            history = next(hub, InvoiceHistory.class);
+            waitFor("the failed load", () -> !CircleDialog.getInstance().dlg.isShowing());
+        }
+        View list = history.findViewById(R.id.my_listview);
+        pull(list, false);
+        clickRow(rows(list, 1), 0);
         Intent open = shadowOf(history).getNextStartedActivity();
 
+        // Taps on details that did not load do nothing.
+        try (AutoCloseable off = failing("GET_INVOICE_DETAILS")) {
+            InvoiceDetails unloaded = Robolectric.buildActivity(InvoiceDetails.class, open).setup().get();
+            waitFor("the failed details", () -> !CircleDialog.getInstance().dlg.isShowing());
+            unloaded.findViewById(R.id.btn_sure).performClick();
+            unloaded.findViewById(R.id.rl_img_show).performClick();
+            assertEquals(null, shadowOf(unloaded).getNextStartedActivity());
+        }
         InvoiceDetails details = Robolectric.buildActivity(InvoiceDetails.class, open).setup().get();
         TextView state = details.findViewById(R.id.tv_state);
         waitFor("the details", () -> "电子发票，申请中".equals(state.getText().toString()));
@@ -104,6 +150,10 @@ public class InvoiceTest extends QueryServerTest {
         assertEquals("开票未成功，不能发送邮件！", toast());
 
         api("Test/IssueInvoice/" + open.getStringExtra("InvoiceId"), null, null);
+        // After a failed load-more a pull-down shows the issued invoice.
+        pullUpFailing(list, "GET_INVOICE");
+        refresh(list);
+        assertEquals("已开票", text(rows(list, 1), 0, R.id.tv_state));
         details = Robolectric.buildActivity(InvoiceDetails.class, open).setup().get();
         TextView issued = details.findViewById(R.id.tv_state);
         waitFor("the issued invoice", () -> "电子发票，已开票".equals(issued.getText().toString()));

@@ -31,6 +31,7 @@ import com.cn.bravarel.jpush.MyReceiver;
 import com.cn.bravarel.login.activity.Login;
 import com.cn.bravarel.order.activity.OrderDetails;
 import com.cn.bravarel.views.CircleDialog;
+import com.cn.bravarel.views.SelfDialog;
 import com.cn.bravarel.views.SelfListDialog;
 
 import org.json.JSONArray;
@@ -87,6 +88,9 @@ public class UserCenterScreensTest extends ServerTest {
     public void profileChangesAreSavedAndShownAgain() throws Exception {
         String phone = newPhone();
         String token = loginAs(phone, "secret1");
+        // A company customer, who stays one through these edits.
+        api("CustomerInfo/EditCustomerInfo", new JSONObject().put("CustomerName", phone).put("CustomerType", 1)
+                .put("CompanyName", "某某科技有限公司").put("BusinessLicense", "91110000123456789X"), token);
         ActivityController<UserInfoNew> controller = Robolectric.buildActivity(UserInfoNew.class).setup();
         UserInfoNew info = controller.get();
         waitFor("the profile", () -> phone.equals(text(info, R.id.tv_mobile_phone)));
@@ -109,6 +113,8 @@ public class UserCenterScreensTest extends ServerTest {
         pickFromGallery(info);
         controller.resume();
         waitFor("the avatar", () -> !profile(token).optString("HeaderPic").isEmpty());
+        assertEquals(1, profile(token).getInt("CustomerType"));
+        assertEquals("某某科技有限公司", profile(token).getString("CompanyName"));
         controller.pause().stop().destroy();
 
         UserInfoNew again = Robolectric.buildActivity(UserInfoNew.class).setup().get();
@@ -288,6 +294,10 @@ public class UserCenterScreensTest extends ServerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         AddressBookTest.pullUp(center.findViewById(R.id.my_listview));
         AddressBookTest.rows(center, R.id.my_listview, 22);
+        // A retry after a failed load-more reloads from the first page.
+        AddressBookTest.pullUpFailing(center.findViewById(R.id.my_listview), "GET_MESSAGE_CENTER");
+        SelfDialog.getInstance().dlg.findViewById(R.id.dialog_ok).performClick();
+        AddressBookTest.rows(center, R.id.my_listview, 20);
 
         // A long press asks to delete the message and is not taken as a tap as well.
         assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, 1, 1));

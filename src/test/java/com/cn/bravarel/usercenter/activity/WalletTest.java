@@ -1,17 +1,24 @@
 package com.cn.bravarel.usercenter.activity;
 
+import static com.cn.bravarel.usercenter.activity.AddressBookTest.failing;
+import static com.cn.bravarel.usercenter.activity.AddressBookTest.pullUpFailing;
+import static com.cn.bravarel.usercenter.activity.AddressBookTest.refresh;
+import static com.cn.bravarel.usercenter.activity.AddressBookTest.retryShown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.query.activity.QueryServerTest;
 import com.cn.bravarel.views.CircleDialog;
+import com.cn.bravarel.views.SelfDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -49,6 +56,9 @@ public class WalletTest extends QueryServerTest {
         ListView lv = rows(log.findViewById(R.id.my_listview), 1);
         assertEquals("邀请好友注册奖励", text(lv, 0, R.id.tv_remark));
         assertEquals("+10.00", text(lv, 0, R.id.tv_value));
+        // A failed load-more leaves nothing behind: a pull-down shows the reloaded log.
+        pullUpFailing(log.findViewById(R.id.my_listview), "GET_RECORD_AND_ACCOUNT_LOG");
+        refresh(log.findViewById(R.id.my_listview));
         pull(log.findViewById(R.id.my_listview), false);
         waitFor("the end of the log", () -> "没有更多".equals(toast()));
     }
@@ -91,6 +101,22 @@ public class WalletTest extends QueryServerTest {
         assertEquals("4.00元", text(lv, 0, R.id.tv_money));
         assertEquals("申请中", text(lv, 0, R.id.tv_state));
         assertEquals("6.00", wallet(token).getString("TotalBalance"));
+
+        // After a failed first load a pull-up loads the list; a retry after a failed load-more reloads it.
+        GetCashRecord records;
+        try (AutoCloseable off = failing("GET_CASH_RECORD")) {
+            records = Robolectric.buildActivity(GetCashRecord.class).setup().get();
+            waitFor("the retry dialog", AddressBookTest::retryShown);
+        }
+        SelfDialog.getInstance().dlg.findViewById(R.id.dialog_cancle).performClick();
+        View list = records.findViewById(R.id.my_listview);
+        pull(list, false);
+        ListView recordRows = rows(list, 1);
+        ListAdapter shown = recordRows.getAdapter();
+        pullUpFailing(list, "GET_CASH_RECORD");
+        SelfDialog.getInstance().dlg.findViewById(R.id.dialog_ok).performClick();
+        assertFalse(retryShown());
+        waitFor("the reloaded list", () -> recordRows.getAdapter() != shown);
     }
 
     @Test
@@ -114,6 +140,9 @@ public class WalletTest extends QueryServerTest {
         input.setText("70");
         assertEquals("", input.getText().toString());
         assertEquals("超出可兑换积分", toast());
+        input.setText("50");
+        input.setText("70");
+        assertEquals("0.5", text(exchange, R.id.tv_cash));
         input.setText("20");
         exchange.findViewById(R.id.btn_submit).performClick();
         waitFor("the exchange", exchange::isFinishing);
