@@ -100,7 +100,7 @@ public class RecordGetCash extends BaseActivity {
 					// roll back input that exceeds the available points
 					if(record > myRecord) {
 						// setText fires this watcher again with the previous text, which is within
-						// the limit, so the rollback does not loop and that call shows its cash.
+						// the limit, so the rollback does not loop; that call shows the restored text's cash.
 						inputNumEd.setText(befoEdValue);
 						Toast.makeText(RecordGetCash.this, "超出可兑换积分", Toast.LENGTH_LONG).show();
 						return;
