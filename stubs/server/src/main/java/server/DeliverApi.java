@@ -12,10 +12,10 @@ import org.json.JSONObject;
  * - 转寄 (forward, at 2 运送中) → 8 with a new receiver, fee 10; 改派 (redirect, at 3/4/15 派送中) → 9
  *   with a new receiver, fee 5. The old receiver and state are kept (OldReceive*, StateBeforeChange)
  *   so that CancleChangeReceive can undo the change while it is unpaid.
- * - 退回 (return to sender, at 13 异常) → 10, fee = TotalFee; 改付 (to 寄付, at 11) → 12, the
+ * - 退回 (return to sender, at 13 or 5 异常) → 10, fee = TotalFee; 改付 (to 寄付, at 11) → 12, the
  *   freight TotalFee is due from the sender (GetPayInfo then gives PayPrice 0, as the app adds
  *   TotalFee itself for 12).
- * - 退件 (send back, at 2) → 18; 作废 (void, at 13) → 14. No fee.
+ * - 退件 (send back, at 2) → 18; 作废 (void, at 13 or 5) → 14. No fee.
  * Once a fee is paid, {@link #feePaid} moves the waybill on: 8 → 2, 9 → 3, 10 → 16, 12 → 2.
  */
 class DeliverApi {
@@ -39,7 +39,7 @@ class DeliverApi {
 
         Server.route("Change/Return", c -> {
             JSONObject d = mine(c, find(c.need("DeliverNo", "运单号不能为空")));
-            need(d, "当前状态不能退回", 13);
+            need(d, "当前状态不能退回", 13, 5);
             d.put("StateBeforeChange", d.getInt("DeliverState")).put("ChangeFee", d.optDouble("TotalFee", 0));
             state(d, 10, "申请退回寄件人，待支付退回费");
             return null;
@@ -54,7 +54,7 @@ class DeliverApi {
 
         Server.route("Change/Trash", c -> {
             JSONObject d = sender(c);
-            need(d, "当前状态不能作废", 13);
+            need(d, "当前状态不能作废", 13, 5);
             state(d, 14, "运单已作废");
             return null;
         });

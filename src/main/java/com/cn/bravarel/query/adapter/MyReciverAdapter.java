@@ -114,8 +114,14 @@ public class MyReciverAdapter extends BaseAdapter {
             }else if(state==0||state==1){
                 holder.deliverStateTv.setText("待取件");
                 holder.deliverStateTv.setTextColor(mContext.getResources().getColor(R.color.text_gray));
-            }else if(state==8||state==9||state==12){
-                holder.deliverStateTv.setText(state==8?"转寄中":state==9?"改派中":"改付中");
+            }else if(state==8){
+                holder.deliverStateTv.setText("转寄中");
+                holder.deliverStateTv.setTextColor(mContext.getResources().getColor(R.color.yellow));
+            }else if(state==9){
+                holder.deliverStateTv.setText("改派中");
+                holder.deliverStateTv.setTextColor(mContext.getResources().getColor(R.color.yellow));
+            }else if(state==12){
+                holder.deliverStateTv.setText("改付中");
                 holder.deliverStateTv.setTextColor(mContext.getResources().getColor(R.color.yellow));
             }else if(state==14){
                 holder.deliverStateTv.setText("已作废");
