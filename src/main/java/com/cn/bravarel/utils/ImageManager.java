@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.graphics.drawable.LevelListDrawable;
 import android.media.ThumbnailUtils;
 import android.os.Build;
 import android.os.Handler;
@@ -337,9 +338,9 @@ public class ImageManager {
 					} else {
 						// 是网络图片则尝试从外存中获取
 						try {
-							// The disk cache is looked up by the plain URL, even for sized
-							// requests.
-							bitmap = mDiskCache.get(url);
+							// Sized requests are looked up by url+width+height, the key they are
+							// stored under.
+							bitmap = mDiskCache.get(imageRef.width == 0 || imageRef.height == 0 ? url : url + imageRef.width + imageRef.height);
 							
 						} catch ( Exception e ) {
 							e.printStackTrace();
@@ -498,9 +499,10 @@ public class ImageManager {
 	private Handler mImageLoaderHandlerForHtml;
 	private Stack<ImageRefForHtml> mImageQueueForHtml = new Stack<ImageRefForHtml>();
 	private Queue<ImageRefForHtml> mRequestQueueForHtml = new LinkedList<ImageRefForHtml>();
+	private boolean mImageLoaderIdleForHtml = true;
 	/**
-	 * Same protocol as mImageManagerHandler but for html drawables. It shares mImageLoaderIdle
-	 * with the view loader, so the two pipelines gate each other.
+	 * Same protocol as mImageManagerHandler but for html drawables, with its own idle flag so the
+	 * two pipelines do not gate each other.
 	 */
 	public Handler mImageManagerHandlerForHtml = new Handler() {
         
@@ -525,19 +527,21 @@ public class ImageManager {
 					}
 					Bitmap bitmap = ( Bitmap ) msg.obj;
 					Log.d("cwddd",imageRef.imageView+"aaaa");
-					// Replaces the stored reference with a new drawable; the Drawable passed by
-					// the caller is not changed.
-					imageRef.imageView = new BitmapDrawable(bitmap);
+					// The image goes into the caller's holder as level 1, over the placeholder.
+					Drawable drawable = new BitmapDrawable(bitmap);
 					int hig;
 					// Images wider than 100 px are scaled to screen width minus 100, keeping
 					// aspect ratio; e.g. screen 720 and a 400x200 image give 620x310.
-					if(imageRef.imageView.getIntrinsicWidth()>100){
-						hig = (screenWith-100)*imageRef.imageView.getIntrinsicHeight()/imageRef.imageView.getIntrinsicWidth();
+					if(drawable.getIntrinsicWidth()>100){
+						hig = (screenWith-100)*drawable.getIntrinsicHeight()/drawable.getIntrinsicWidth();
 
-						imageRef.imageView.setBounds(0, 0, screenWith-100, hig);
+						drawable.setBounds(0, 0, screenWith-100, hig);
 					}else{
-						imageRef.imageView.setBounds(0, 0, imageRef.imageView.getIntrinsicWidth(), imageRef.imageView.getIntrinsicHeight());
+						drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 					}
+					imageRef.imageView.setBounds(drawable.getBounds());
+					imageRef.imageView.addLevel(1, 1, drawable);
+					imageRef.imageView.setLevel(1);
 					isFromNet = false;
 					
 					
@@ -546,7 +550,7 @@ public class ImageManager {
 					break;
 				}
 			}
-			mImageLoaderIdle = true;
+			mImageLoaderIdleForHtml = true;
 			if ( mImageLoaderHandlerForHtml != null ) {
 				sendRequestForHtml();
 			}
@@ -554,22 +558,26 @@ public class ImageManager {
 	};
 	
 	/**
-	 * Only the local parameter is reassigned here, so the caller's Drawable is not modified.
-	 * screenWith is stored for later replies.
+	 * The caller's holder (e.g. the one an Html.ImageGetter returns) shows the placeholder as level
+	 * 0 and the image as level 1, sized to the drawable shown. screenWith is stored for later
+	 * replies.
 	 */
-	public void displayImageForHtml( Drawable imageView, String url, int resId ,int screenWith ) {
+	public void displayImageForHtml( LevelListDrawable imageView, String url, int resId ,int screenWith ) {
 
 		this.screenWith = screenWith;
 		if ( resId >= 0 ) {
-			imageView = context.getResources().getDrawable(resId);
+			Drawable drawable = context.getResources().getDrawable(resId);
 			int hig;
-			if(imageView.getIntrinsicWidth()>100){
-			hig = (screenWith-100)*imageView.getIntrinsicHeight()/imageView.getIntrinsicWidth();
+			if(drawable.getIntrinsicWidth()>100){
+			hig = (screenWith-100)*drawable.getIntrinsicHeight()/drawable.getIntrinsicWidth();
 
-				imageView.setBounds(0, 0, screenWith-100, hig);
+				drawable.setBounds(0, 0, screenWith-100, hig);
 			}else{
-				imageView.setBounds(0, 0, imageView.getIntrinsicWidth(), imageView.getIntrinsicHeight());
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			}
+			imageView.setBounds(drawable.getBounds());
+			imageView.addLevel(0, 0, drawable);
+			imageView.setLevel(0);
 		}
 		if ( url == null || url.equals("") ) {
 			return;
@@ -579,14 +587,17 @@ public class ImageManager {
 		if ( bitmap != null ) {
 			 int hig;
 			// 如果在内存缓存中,直接显示
-			imageView = new BitmapDrawable(bitmap);
-			if(imageView.getIntrinsicWidth()>100){
-			hig = (screenWith-100)*imageView.getIntrinsicHeight()/imageView.getIntrinsicWidth();
+			Drawable drawable = new BitmapDrawable(bitmap);
+			if(drawable.getIntrinsicWidth()>100){
+			hig = (screenWith-100)*drawable.getIntrinsicHeight()/drawable.getIntrinsicWidth();
 
-				imageView.setBounds(0, 0, screenWith-100, hig);
+				drawable.setBounds(0, 0, screenWith-100, hig);
 			}else{
-				imageView.setBounds(0, 0, imageView.getIntrinsicWidth(), imageView.getIntrinsicHeight());
+				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			}
+			imageView.setBounds(drawable.getBounds());
+			imageView.addLevel(1, 1, drawable);
+			imageView.setLevel(1);
 		}else{
 			
 			String filePath = urlToFilePath( url );
@@ -621,13 +632,13 @@ public class ImageManager {
 			imageLoader.start();
 			mImageLoaderHandlerForHtml = new ImageLoaderHandlerForHtml( imageLoader.getLooper() );
 		}
-		if ( mImageLoaderIdle && mImageQueueForHtml.size() > 0 ) {
+		if ( mImageLoaderIdleForHtml && mImageQueueForHtml.size() > 0 ) {
 			ImageRefForHtml imageRef = mImageQueueForHtml.pop();
 			
 			
 			Message message = mImageLoaderHandlerForHtml.obtainMessage(MSG_REQUEST, imageRef);
 			mImageLoaderHandlerForHtml.sendMessage(message);
-			mImageLoaderIdle = false;
+			mImageLoaderIdleForHtml = false;
 			mRequestQueueForHtml.add(imageRef);
 		}
 	}
@@ -681,7 +692,7 @@ public class ImageManager {
 						Log.d("cwddd",url+"----->");
 						// 是网络图片则尝试从外存中获取
 						try {
-							bitmap = mDiskCache.get(url);
+							bitmap = mDiskCache.get(imageRef.width == 0 || imageRef.height == 0 ? url : url + imageRef.width + imageRef.height);
 							
 						} catch ( Exception e ) {
 							e.printStackTrace();
@@ -752,19 +763,19 @@ public class ImageManager {
 		}
 	}
 	class ImageRefForHtml {
-		Drawable imageView;
+		LevelListDrawable imageView;
 		String url;
 		String filePath;
 		int resId;
 		int width = 0;
 		int height = 0;
-		ImageRefForHtml( Drawable imageView, String url, String filePath, int resId ) {
+		ImageRefForHtml( LevelListDrawable imageView, String url, String filePath, int resId ) {
 			this.imageView = imageView;
 			this.url = url;
 			this.filePath = filePath;
 			this.resId = resId;
 		}
-		ImageRefForHtml( Drawable imageView, String url, String filePath, int resId , int width ,int height) {
+		ImageRefForHtml( LevelListDrawable imageView, String url, String filePath, int resId , int width ,int height) {
 			this.imageView = imageView;
 			this.url = url;
 			this.filePath = filePath;

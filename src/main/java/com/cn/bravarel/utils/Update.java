@@ -327,11 +327,12 @@ public class Update {
                             return;
                         }
                         // When storage was unmounted meanwhile, file is null and skips the check
-                        // above. installApk then throws on the null file, and the catch reports
-                        // DOWN_ERROR.
+                        // above. installApk then throws on the null file, and the catch dismisses
+                        // the bar and reports DOWN_ERROR.
                         installApk(file);
                         pd.dismiss(); //结束掉进度条对话框
                     } catch (Exception e) {
+                        pd.dismiss();
                         Message msg = new Message();
                         msg.what = DOWN_ERROR;
                         handler.sendMessage(msg);
