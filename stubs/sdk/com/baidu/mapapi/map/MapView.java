@@ -32,6 +32,10 @@ public class MapView extends View {
         return map;
     }
 
+    /** Releases the map with its screen; the stand-in holds nothing to release. */
+    public void onDestroy() {
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         canvas.drawColor(Color.rgb(0xF2, 0xEF, 0xE9));

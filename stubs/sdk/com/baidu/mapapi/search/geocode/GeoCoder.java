@@ -59,4 +59,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Releases the geocoder: no answer reaches the listener after this. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -81,4 +81,9 @@ public class PoiSearch {
         }).start();
         return true;
     }
+
+    /** Releases the search: no answer reaches the listener after this. */
+    public void destroy() {
+        listener = null;
+    }
 }

@@ -308,6 +308,10 @@ public class OnlinePay extends BaseActivity {
      * 调用接口 生成一个支付订单
      */
     private void pay() {
+        // Nothing is paid until the order details have loaded.
+        if (order == null) {
+            return;
+        }
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("OrderId", order.OrderId);
         if (useBalanceCk.isChecked()) {
@@ -495,6 +499,10 @@ public class OnlinePay extends BaseActivity {
      * 运单支付
      */
     private void payForChange()  {
+        // Nothing is paid until the waybill's pay info has loaded; the payment check needs it.
+        if (deliver == null) {
+            return;
+        }
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("DeliverNo", getIntent()
                 .getStringExtra("DeliverNo"));
@@ -601,8 +609,8 @@ public class OnlinePay extends BaseActivity {
      */
     private void geIsSucessPayForChange() {
         HashMap<String, Object> map = new HashMap<String, Object>();
-        // deliver is assigned only when the pay-info reply parses, so this relies on getDeliverPay
-        // having succeeded first.
+        // deliver is assigned only when the pay-info reply parses; payForChange starts no payment
+        // without it, so it is set whenever a payment is checked here.
         map.put("DeliverId", deliver.DeliverId);
         int deliverState = getIntent().getIntExtra("DeliverState",0);
         if (deliverState == 8 ) {

@@ -157,7 +157,8 @@ public class OrderEvaluate extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				// Either checkbox routes the submit through the complaint call first; only with
-				// both unchecked is the evaluation posted directly.
+				// both unchecked is the evaluation posted directly. A box is cleared whenever its
+				// panel is hidden.
 				if (tousuCheckBox.isChecked() || lipeiCheckBox.isChecked()) {
 					sendComplaint();
 				} else {
@@ -191,8 +192,10 @@ public class OrderEvaluate extends BaseActivity {
 					// rating.
 					if (getIntent().getBooleanExtra("isGet", false)) {
 						lipeiLl.setVisibility(View.GONE);
+						lipeiCheckBox.setChecked(false);
 					} else {
 						tousuLl.setVisibility(View.GONE);
+						tousuCheckBox.setChecked(false);
 					}
 
 				} else if (rating < 2) {
@@ -214,6 +217,7 @@ public class OrderEvaluate extends BaseActivity {
 					evContentEd.setVisibility(View.GONE);
 					gridLl.setVisibility(View.VISIBLE);
 					tousuLl.setVisibility(View.GONE);
+					tousuCheckBox.setChecked(false);
 					myGrid.setVisibility(View.GONE);
 					
 				}
@@ -278,6 +282,10 @@ public class OrderEvaluate extends BaseActivity {
 		callImg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// Nothing is dialled before the courier's phone has arrived.
+				if (CommonUtils.isEmpty(deliverMobileStr)) {
+					return;
+				}
 				Intent callIntent = new Intent(Intent.ACTION_CALL, Uri
 						.parse("tel:" + deliverMobileStr));
 				startActivity(callIntent);
@@ -468,7 +476,7 @@ public class OrderEvaluate extends BaseActivity {
 							deliverNameTv.setText(jb.optString("ShowName", ""));
 							jobNumTv.setText("工号：" + jb.optString("JobNumber", ""));
 							// Stored for the call button; it stays null until this response
-							// arrives, so an earlier tap dials "tel:null".
+							// arrives, and the button does nothing until then.
 							deliverMobileStr = jb.optString("MobiePhone");
 						} catch (JSONException e) {
 							e.printStackTrace();

@@ -125,10 +125,13 @@ public class OrderEvaluateDetails extends BaseActivity {
 
         // Dials deliverMobileStr as it stands when tapped. The field is only filled when the
         // user-data response arrives for an id other than "1". A tap before that, or on the "1"
-        // path, builds "tel:null".
+        // path, does nothing.
         callImg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (CommonUtils.isEmpty(deliverMobileStr)) {
+                    return;
+                }
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + deliverMobileStr));
                 startActivity(intent);
             }

@@ -57,8 +57,9 @@ public class CancleOrder extends Fragment {
     int listSizeOld = 0;
     private CommonUtils exampleUtil = new CommonUtils();
     /**
-     * Loading is tied to tab visibility, and getDate only sends a request while isVisible is true,
-     * so a fragment that was never shown fetches nothing.
+     * Loading is tied to tab visibility, and getDate only sends a request while isVisible is true
+     * and the fragment has its activity and view, so a fragment that was never shown fetches
+     * nothing.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -82,13 +83,14 @@ public class CancleOrder extends Fragment {
     }
     private boolean isVisible = false;
   /**
-   * Message 0 triggers a reload on the thread that created the fragment.
+   * Message 0 triggers a reload from page 1 on the thread that created the fragment.
    */
   Handler handler=new Handler(){
       @Override
       public void handleMessage(Message msg) {
           switch (msg.what){
               case 0:
+                  page = 1;
                   getDate();
                   break;
           }
@@ -143,10 +145,12 @@ public class CancleOrder extends Fragment {
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            // The page is incremented before the request, so a failed or empty load still leaves
-            // the counter advanced.
-            page++;
-            isLoadMore = true;
+            // The page is incremented before the request; a failed load steps it back, and a
+            // pull-up before any list exists loads the first page as a plain load.
+            if (list != null) {
+                page++;
+                isLoadMore = true;
+            }
             getDate();
         }
 
@@ -158,11 +162,12 @@ public class CancleOrder extends Fragment {
     View.OnClickListener retryClick = new View.OnClickListener() {
         public void onClick(View v){
             SelfDialog.getInstance().dismiss();
+            page = 1;
             getDate();
         }
     };
     private void getDate() {
-        if (isVisible) {
+        if (isVisible && getActivity() != null && view != null) {
             HashMap<String, Object> map = new HashMap<String, Object>();
             map.put("PageSize", "" + pageSize);
             map.put("CurrentPage", "" + page);
@@ -193,6 +198,11 @@ public class CancleOrder extends Fragment {
                         }
                         @Override
                         public void error(String error) {
+                            if (isLoadMore) {
+                                page--;
+                            }
+                            isRefresh = false;
+                            isLoadMore = false;
                             myListLv.onRefreshComplete();
                             CircleDialog.getInstance().dismiss();
                             // The list may still be null here if no load has succeeded yet.

@@ -53,13 +53,15 @@ public class GetOrder extends Fragment {
 
     /**
      * Runs getDate() on the main thread when message 0 arrives, because the worker thread started
-     * in setUserVisibleHint must not touch views or dialogs itself.
+     * in setUserVisibleHint must not touch views or dialogs itself. Showing the tab reloads it from
+     * page 1.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    page = 1;
                     getDate();
                     break;
             }
@@ -69,8 +71,8 @@ public class GetOrder extends Fragment {
 
     /**
      * isVisible is set before anything else so that getDate(), which returns early while the tab
-     * is hidden, sees the new state. It is a no-op if the hint arrives before onCreateView has set
-     * up the list.
+     * is hidden, sees the new state. It is a no-op if the hint arrives before the fragment is
+     * attached and onCreateView has set up the list; init() then loads the tab.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -110,12 +112,12 @@ public class GetOrder extends Fragment {
     }
 
     /**
-     * Only one request can run at a time, and only while the tab is visible. A second pull or a
-     * resume during a load is dropped, not queued. The blocking dialog appears only on a plain
-     * load, because pull-to-refresh already shows its own indicator.
+     * Only one request can run at a time, and only while the tab is visible and its view exists. A
+     * second pull or a resume during a load is dropped, not queued. The blocking dialog appears only
+     * on a plain load, because pull-to-refresh already shows its own indicator.
      */
     private void getDate() {
-        if (isRequest || !isVisible) return;
+        if (isRequest || !isVisible || getActivity() == null || view == null) return;
         isRequest = true;
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("PageSize", "" + pageSize);
@@ -147,11 +149,15 @@ public class GetOrder extends Fragment {
             @Override
             public void error(String error) {
                 isRequest = false;
+                // On failure the list keeps its previous contents; a failed pull-up steps page back
+                // and the gesture's flags are cleared, so the next pull asks for the same page.
+                if (isLoadMore) {
+                    page--;
+                }
+                isRefresh = false;
+                isLoadMore = false;
                 myListLv.onRefreshComplete();
                 CircleDialog.getInstance().dismiss();
-                // On failure the list keeps its previous contents, and page stays where it is.
-                // After a failed pull-up, page has already been advanced, so a retry asks for the
-                // next page again instead of the same one.
                 ShowNoData.show(view.findViewById(R.id.no_data), list);
                 String s = error == null ? "服务器连接失败！" : error;
                 SelfDialog.getInstance().show(getActivity(), s + "请重试！", retryClick);
@@ -163,6 +169,7 @@ public class GetOrder extends Fragment {
         @Override
         public void onClick(View v) {
             SelfDialog.getInstance().dismiss();
+            page = 1;
             getDate();
         }
     };
@@ -208,17 +215,24 @@ public class GetOrder extends Fragment {
 
     PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
+        // A pull during a running request is dropped by getDate(), so page and the flags are
+        // changed only when no request runs. A pull-up before any list exists loads the first
+        // page as a plain load.
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            page = 1;
-            isRefresh = true;
+            if (!isRequest) {
+                page = 1;
+                isRefresh = true;
+            }
             getDate();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            page++;
-            isLoadMore = true;
+            if (!isRequest && list != null) {
+                page++;
+                isLoadMore = true;
+            }
             getDate();
         }
 
@@ -261,6 +275,7 @@ public class GetOrder extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         getDate();
     }
 

@@ -57,13 +57,14 @@ public class NoGetOrder extends Fragment {
 
     /**
      * Runs getDate() on the main thread, because the worker thread from setUserVisibleHint may not
-     * touch views.
+     * touch views. Showing the tab reloads it from page 1.
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
+                    page = 1;
                     getDate();
                     break;
             }
@@ -73,7 +74,8 @@ public class NoGetOrder extends Fragment {
 
     /**
      * isVisible is updated before the delayed load so getDate() honours the new visibility. The
-     * hint can come before onCreateView, in which case getDate() would run with no list view yet.
+     * hint can come before the fragment is attached and onCreateView has run; getDate() then does
+     * nothing and init() loads the tab once its view exists.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -114,12 +116,12 @@ public class NoGetOrder extends Fragment {
 
     /**
      * Loads orders with OrderBigState "1" one page at a time. It returns early while a request is
-     * in flight or the tab is hidden, so overlapping pulls, resumes and action callbacks are
-     * dropped rather than queued. The blocking dialog is shown only for a plain load, since pulls
-     * have their own indicator.
+     * in flight, the tab is hidden or it has no activity and view yet, so overlapping pulls,
+     * resumes and action callbacks are dropped rather than queued. The blocking dialog is shown
+     * only for a plain load, since pulls have their own indicator.
      */
     private void getDate() {
-        if (isRequest || !isVisible) return;
+        if (isRequest || !isVisible || getActivity() == null || view == null) return;
         isRequest = true;
         HashMap<String, Object> map = new HashMap<>();
         map.put("PageSize", "" + pageSize);
@@ -150,10 +152,15 @@ public class NoGetOrder extends Fragment {
             @Override
             public void error(String error) {
                 isRequest = false;
+                // On error the old list is kept; a failed pull-up steps page back and the
+                // gesture's flags are cleared, so the next pull asks for the same page.
+                if (isLoadMore) {
+                    page--;
+                }
+                isRefresh = false;
+                isLoadMore = false;
                 myListLv.onRefreshComplete();
                 CircleDialog.getInstance().dismiss();
-                // On error the old list is kept, but page is not rolled back after a failed
-                // pull-up, so a retry fetches the following page.
                 ShowNoData.show(view.findViewById(R.id.no_data), list);
                 String s = error == null ? "服务器连接失败！" : error;
                 SelfDialog.getInstance().show(getActivity(), s + "请重试！", retryClick);
@@ -165,6 +172,7 @@ public class NoGetOrder extends Fragment {
         @Override
         public void onClick(View v) {
             SelfDialog.getInstance().dismiss();
+            page = 1;
             getDate();
         }
     };
@@ -208,17 +216,24 @@ public class NoGetOrder extends Fragment {
 
     PullToRefreshBase.OnRefreshListener2<ListView> refreshListener = new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
+        // A pull during a running request is dropped by getDate(), so page and the flags are
+        // changed only when no request runs. A pull-up before any list exists loads the first
+        // page as a plain load.
         @Override
         public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-            page = 1;
-            isRefresh = true;
+            if (!isRequest) {
+                page = 1;
+                isRefresh = true;
+            }
             getDate();
         }
 
         @Override
         public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-            page++;
-            isLoadMore = true;
+            if (!isRequest && list != null) {
+                page++;
+                isLoadMore = true;
+            }
             getDate();
         }
 
@@ -338,6 +353,7 @@ public class NoGetOrder extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        page = 1;
         getDate();
     }
 

@@ -632,6 +632,8 @@ public class AddTransportOrder extends BaseActivity {
 			mobileTv.setText(cosigneeMobile);
 			addressTv.setText(cosigneeAddress);
 			cityTv.setText(cosigneeCity);
+			reciverInfoLl.setVisibility(View.VISIBLE);
+			reciverInfoTipTv.setVisibility(View.GONE);
 		}
 		
 	}
@@ -662,8 +664,8 @@ public class AddTransportOrder extends BaseActivity {
 						isHasDefualt=true;
 					}
 				}
-				// The receiver block is only ever revealed here. With no default address the tip
-				// stays visible.
+				// With no default address the tip stays visible until a receiver is picked from
+				// the address book or an edited waybill's receiver is filled in.
 				if (isHasDefualt) {
 					reciverInfoLl.setVisibility(View.VISIBLE);
 					reciverInfoTipTv.setVisibility(View.GONE);
@@ -751,6 +753,8 @@ public class AddTransportOrder extends BaseActivity {
 		mobileTv.setText(ts.getReciverMobile());
 		addressTv.setText(ts.getReciverAddress());
 		cityTv.setText(ts.getReciverCity());
+		reciverInfoLl.setVisibility(View.VISIBLE);
+		reciverInfoTipTv.setVisibility(View.GONE);
 		goodsNameStr=ts.getGoodsName();
 		goodsWeight=ts.getGoodsWeight();
 		goodsLong=ts.getGoodsLong();

@@ -162,6 +162,15 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
         locationService.stop(); //停止定位服务
 		super.onStop();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Releases the search clients and the map together with the screen.
+		mPoiSearch.destroy();
+		mSearch.destroy();
+		mapViewLocation.onDestroy();
+		super.onDestroy();
+	}
 	
 	BaiduMap.OnMapStatusChangeListener onMapStatusChangeListener = new BaiduMap.OnMapStatusChangeListener() {
 		LatLng finishLng;
@@ -181,13 +190,15 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
 		public void onMapStatusChangeFinish(MapStatus arg0) {
 			
 			// Every pan or zoom reruns the six keyword searches around the new map centre; the
-			// list is cleared first so results from the old centre are dropped.
+			// list is cleared first, here on the UI thread with the adapter told, so results from
+			// the old centre are dropped.
+			nearList.clear();
+			adapter.notifyDataSetChanged();
 			new Thread(new Runnable() {
 				
 				@Override
 				public void run() {
 					 
-						nearList.clear();
 						searchNeayBy(mBaiduMap.getMapStatus().target,"写字楼");
 						searchNeayBy(mBaiduMap.getMapStatus().target,"住宅");
 						searchNeayBy(mBaiduMap.getMapStatus().target,"超市");
@@ -241,6 +252,8 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
 		                MapStatusUpdate u=MapStatusUpdateFactory.newLatLngZoom(convertLatLng, 16);
 					mBaiduMap.animateMapStatus(u);
 					
+						nearList.clear();
+						adapter.notifyDataSetChanged();
 						new Thread(new Runnable() {
 							
 							@Override
@@ -248,7 +261,6 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
 								// The nearby search uses the raw fix, not the converted point used
 								// for the marker.
 								LatLng llA = new LatLng(mCurrentLantitude, mCurrentLongitude);
-								nearList.clear();
 								searchNeayBy(llA,"写字楼");
 								searchNeayBy(llA,"住宅");
 								searchNeayBy(llA,"超市");

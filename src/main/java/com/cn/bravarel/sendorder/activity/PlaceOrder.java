@@ -775,8 +775,11 @@ public class PlaceOrder extends BaseActivity {
 
             @Override
             public void error(String error) {
-                // On a network error no fee entry is added, so later indexes in the fee list shift
-                // against the waybills.
+                // On a network error a new waybill's fee counts as 0, as on a bad reply, so the fee
+                // list stays index-aligned with the waybills.
+                if (!isEdit) {
+                    transportOrderPriceList.add(0.0d);
+                }
                 Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
             }
         });
@@ -841,10 +844,8 @@ public class PlaceOrder extends BaseActivity {
         }
         // The JSON array is rebuilt from the list on each submit, so edits and deletes are
         // reflected.
-        if (transportOrderList.size() > 0) {
-            ListToJsonArray();
-        }
-        // An empty list leaves the array from init empty, so DeliverInfos is omitted.
+        ListToJsonArray();
+        // An empty list gives an empty array, so DeliverInfos is omitted.
         if (transportOrderJAry.length() > 0) {
             map.put("DeliverInfos", transportOrderJAry);
         }
