@@ -5,20 +5,24 @@ import static com.cn.bravarel.fragment.OrderTest.order;
 import static com.cn.bravarel.fragment.OrderTest.placeOrder;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
+import com.cn.bravarel.constant.UrlConstant;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Paying a forwarded waybill's fee (转寄费) on the payment screen, from the balance. */
 public class OnlinePayTest extends ServerTest {
@@ -33,6 +37,33 @@ public class OnlinePayTest extends ServerTest {
         assertTrue(api("Change/ChangeReceive", new JSONObject().put("DeliverNo", no).put("ReceiveUser", "新收件人")
                 .put("ReceivePhone", "13922223333").put("ReceiveAddress", "人民路8号").put("ReceiveRegionCode", "110102"),
                 token).getBoolean("IsSuccess"));
+
+        // Paying while the order's or the waybill's pay details failed to load pays nothing.
+        String details = UrlConstant.GET_ORDER_DETAILS;
+        String info = UrlConstant.GET_PAY_INFO;
+        try {
+            UrlConstant.GET_ORDER_DETAILS = "http://127.0.0.1:1/api/x/%s";
+            UrlConstant.GET_PAY_INFO = "http://127.0.0.1:1/api/x/%s";
+            OnlinePay order = Robolectric.buildActivity(OnlinePay.class, new Intent().putExtra("OrderId", id)).setup().get();
+            waitFor("the failed details", () -> "网络错误，请稍后再试。".equals(toast()));
+            order.findViewById(R.id.btn_commit).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_pay).performClick();
+            OnlinePay waybill = Robolectric.buildActivity(OnlinePay.class, new Intent().putExtra("DeliverNo", no)
+                    .putExtra("isDeliverPay", true).putExtra("DeliverState", 8)).setup().get();
+            ((CheckBox) waybill.findViewById(R.id.check_use_balance)).setChecked(true);
+            waybill.findViewById(R.id.btn_get_verifycode).performClick();
+            waitFor("the code", () -> "获取验证码成功！".equals(toast()));
+            ((EditText) waybill.findViewById(R.id.ed_verify_code)).setText(smsCode(phone));
+            waybill.findViewById(R.id.btn_commit).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.ll_wechat_pay).performClick();
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("10.00", api("CustomerInfo/GetCustomerBalance", null, token).getJSONObject("Result").getString("TotalBalance"));
+            ShadowToast.reset();
+        } finally {
+            UrlConstant.GET_ORDER_DETAILS = details;
+            UrlConstant.GET_PAY_INFO = info;
+        }
 
         OnlinePay pay = Robolectric.buildActivity(OnlinePay.class, new Intent().putExtra("DeliverNo", no)
                 .putExtra("isDeliverPay", true).putExtra("DeliverState", 8)).setup().get();

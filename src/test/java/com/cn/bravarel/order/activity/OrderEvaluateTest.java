@@ -4,6 +4,8 @@ import static com.cn.bravarel.fragment.OrderTest.advance;
 import static com.cn.bravarel.fragment.OrderTest.order;
 import static com.cn.bravarel.fragment.OrderTest.placeOrder;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +20,7 @@ import android.widget.TextView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
+import com.cn.bravarel.constant.UrlConstant;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,7 +44,13 @@ public class OrderEvaluateTest extends ServerTest {
         String courier = picked.getString("DeliveryUserName");
         waitFor("the courier", () -> courier.equals(text(rate, R.id.tv_deliver_name)));
 
+        // A complaint ticked at a low rating is dropped when a higher rating hides it.
+        rate.findViewById(R.id.ll_zaogao).performClick();
+        CheckBox complain = rate.findViewById(R.id.check_box_tousu);
+        complain.setChecked(true);
+        ((EditText) rate.findViewById(R.id.ed_tousu_content)).setText("太慢");
         rate.findViewById(R.id.ll_henzan).performClick();
+        assertFalse(complain.isChecked());
         GridView tags = rate.findViewById(R.id.my_list);
         assertEquals(View.VISIBLE, tags.getVisibility());
         shadowOf(tags).performItemClick(0);
@@ -106,5 +115,25 @@ public class OrderEvaluateTest extends ServerTest {
         JSONObject twice = api("Evaluate/AddEvaluate", new JSONObject().put("EvaluateType", 2)
                 .put("DeliverId", signed.getString("DeliverId")).put("EvaluateStar", 5).put("EvaluateContent", ""), token);
         assertEquals("该运单已评价", twice.getString("ErrorMessage"));
+
+        // The call icon dials nothing while no courier phone is known: in the generic view of a
+        // rating, which shows a slogan instead of the courier, or when the courier did not load.
+        OrderEvaluateDetails generic = Robolectric.buildActivity(OrderEvaluateDetails.class, new Intent()
+                .putExtra("DeliverId", signed.getString("DeliverId")).putExtra("DeliverNo", signed.getString("DeliverNo"))
+                .putExtra("ProductName", signed.getString("ProductName"))).setup().get();
+        waitFor("the slogan", () -> "示例物流、不辱使命！".equals(text(generic, R.id.tv_job_no)));
+        generic.findViewById(R.id.img_call).performClick();
+        assertNull(shadowOf(generic).getNextStartedActivity());
+        String courierData = UrlConstant.GET_USER_EVA_DATA;
+        UrlConstant.GET_USER_EVA_DATA = "http://127.0.0.1:1/api/x/%s";
+        try {
+            OrderEvaluate unknown = Robolectric.buildActivity(OrderEvaluate.class, new Intent().putExtra("isOrder", true)
+                    .putExtra("OrderId", id).putExtra("UserId", signed.getString("DeliveryUserId"))).setup().get();
+            waitFor("the failed courier", () -> "网络错误，请稍后再试。".equals(toast()));
+            unknown.findViewById(R.id.img_call).performClick();
+            assertNull(shadowOf(unknown).getNextStartedActivity());
+        } finally {
+            UrlConstant.GET_USER_EVA_DATA = courierData;
+        }
     }
 }

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
+import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.order.activity.OrderDetails;
 import com.cn.bravarel.views.InputMonthDialog;
 
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -129,6 +131,63 @@ public class SendOrderTest extends ServerTest {
         assertEquals(12.0, waybill.getDouble("TotalFee"), 0.001);
     }
 
+    /** Adds a waybill whose receiver is picked from the address book (no default receiver). */
+    static void addPickedWaybill(PlaceOrder place) {
+        place.findViewById(R.id.img_add_reciver_info).performClick();
+        AddTransportOrder add = opened(place, AddTransportOrder.class);
+        waitFor("the products", () -> ((GridView) add.findViewById(R.id.order_type_list)).getAdapter() != null);
+        add.findViewById(R.id.ll_address_area).performClick();
+        shadowOf(add).receiveResult(shadowOf(add).getNextStartedActivity(), Activity.RESULT_OK, new Intent()
+                .putExtra("AddressName", "李四").putExtra("AddressMobile", "13800001111").putExtra("Address", "天河路200号")
+                .putExtra("AddressRegionCode", "440106").putExtra("AddressRegionCodeShow", "广东省广州市天河区"));
+        assertEquals("李四", text(add, R.id.tv_name));
+        assertEquals(View.VISIBLE, add.findViewById(R.id.ll_reciver_info).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.tv_reciver_info_tip).getVisibility());
+        add.findViewById(R.id.btn_commit).performClick();
+        returnResult(place, add);
+    }
+
+    @Test
+    public void waybillsKeepTheirFeesAndTheOrderSendsTheWaybillsShownAfterAFailure() throws Exception {
+        String phone = newPhone();
+        String token = loginAs(phone, "secret1");
+        defaultAddress(token, "Shipper", "张三", phone, SENDER_CODE, "建国门外大街1号");
+        PlaceOrder place = Robolectric.buildActivity(PlaceOrder.class).setup().get();
+        waitFor("the default sender", () -> text(place, R.id.tv_send_name).equals("张三"));
+        addPickedWaybill(place);
+        waitFor("the waybill's price", () -> text(place, R.id.tv_price).equals("12.0元"));
+        String fee = UrlConstant.GET_TRANSPORT_ORDER_PRICE;
+        String send = UrlConstant.SEND_ORDER;
+        try {
+            // The second waybill's fee fails; deleting that waybill keeps the first one's fee.
+            UrlConstant.GET_TRANSPORT_ORDER_PRICE = "http://127.0.0.1:1/api/x";
+            addPickedWaybill(place);
+            waitFor("the failed fee", () -> "网络错误，请稍后再试。".equals(toast()));
+            UrlConstant.GET_TRANSPORT_ORDER_PRICE = fee;
+            ListView waybills = place.findViewById(R.id.my_list);
+            waybills.getAdapter().getView(1, null, waybills).findViewById(R.id.img_delete).performClick();
+            assertEquals("12.0元", text(place, R.id.tv_price));
+            assertEquals("1", text(place, R.id.tv_send_num));
+
+            // A failed submit, then the last waybill deleted: the order goes without it.
+            ((EditText) place.findViewById(R.id.ed_good_weight)).setText("1");
+            UrlConstant.SEND_ORDER = "http://127.0.0.1:1/api/x";
+            ShadowToast.reset();
+            place.findViewById(R.id.btn_submit).performClick();
+            waitFor("the failed submit", () -> "网络错误，请稍后再试。".equals(toast()));
+            UrlConstant.SEND_ORDER = send;
+            waybills.getAdapter().getView(0, null, waybills).findViewById(R.id.img_delete).performClick();
+            place.findViewById(R.id.btn_submit).performClick();
+            waitFor("the order to be placed", () -> shadowOf(place).peekNextStartedActivity() != null);
+        } finally {
+            UrlConstant.GET_TRANSPORT_ORDER_PRICE = fee;
+            UrlConstant.SEND_ORDER = send;
+        }
+        String orderId = opened(place, SendOrderSucess.class).getIntent().getStringExtra("OrderNum");
+        JSONArray infos = orderOnServer(token, orderId).optJSONArray("DeliverInfos");
+        assertEquals(0, infos == null ? 0 : infos.length());
+    }
+
     @Test
     public void fillInAWaybillOfTheOrder() throws Exception {
         String phone = newPhone();
@@ -218,6 +277,7 @@ public class SendOrderTest extends ServerTest {
 
         AddTransportOrder edit = opened(details, AddTransportOrder.class);
         waitFor("the waybill", () -> text(edit, R.id.tv_name).equals("李四"));
+        assertEquals(View.GONE, edit.findViewById(R.id.tv_reciver_info_tip).getVisibility());
         assertEquals("易碎品请轻放", text(edit, R.id.tv_remark));
         edit.findViewById(R.id.ed_weight).performClick();
         View weight = dialogWith(R.id.ed_weight);
