@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.Socket;
 import java.net.URL;
@@ -163,6 +164,14 @@ public abstract class ServerTest {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Makes the request of the named UrlConstant field fail with a connection error until closed. */
+    protected static AutoCloseable failing(String urlField) throws Exception {
+        Field field = UrlConstant.class.getField(urlField);
+        Object url = field.get(null);
+        field.set(null, "http://127.0.0.1:1/api/x");
+        return () -> field.set(null, url);
     }
 
     /** The text of a TextView on the screen. */

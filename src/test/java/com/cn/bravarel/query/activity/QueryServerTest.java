@@ -27,7 +27,6 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,15 +118,10 @@ public abstract class QueryServerTest extends ServerTest {
      * closes with 取消 the retry dialog that the failed request shows.
      */
     public static void failing(String field, Runnable step) throws Exception {
-        Field f = UrlConstant.class.getField(field);
-        Object url = f.get(null);
         SelfDialog.getInstance().dismiss();
-        f.set(null, "http://127.0.0.1:1/api/x");
-        try {
+        try (AutoCloseable off = failing(field)) {
             step.run();
             waitFor("the retry dialog", () -> SelfDialog.getInstance().dlg != null && SelfDialog.getInstance().dlg.isShowing());
-        } finally {
-            f.set(null, url);
         }
         SelfDialog.getInstance().dlg.findViewById(R.id.dialog_cancle).performClick();
     }

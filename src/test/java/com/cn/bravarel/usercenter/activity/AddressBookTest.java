@@ -29,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -112,14 +111,6 @@ public class AddressBookTest extends ServerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 100, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 100, 0));
-    }
-
-    /** Makes the request of the named UrlConstant field fail with a connection error until closed. */
-    static AutoCloseable failing(String urlField) throws Exception {
-        Field field = UrlConstant.class.getField(urlField);
-        Object url = field.get(null);
-        field.set(null, "http://127.0.0.1:1/api/x");
-        return () -> field.set(null, url);
     }
 
     /** Pulls the list up while its request (the named UrlConstant field) fails; returns once it stops loading. */

@@ -1,6 +1,5 @@
 package com.cn.bravarel.usercenter.activity;
 
-import static com.cn.bravarel.usercenter.activity.AddressBookTest.failing;
 import static com.cn.bravarel.usercenter.activity.AddressBookTest.pullUpFailing;
 import static com.cn.bravarel.usercenter.activity.AddressBookTest.refresh;
 import static com.cn.bravarel.usercenter.activity.WalletTest.paidOrder;
