@@ -270,6 +270,11 @@ public class ShipmentDetailsTest extends QueryServerTest {
         more(other, R.id.btn_3);
         assertEquals("拨打客户热线" + other.getString(R.string.customer_service_phone),
                 text(SelfDialog.getInstance().dlg.getWindow().getDecorView(), R.id.dialog_message));
+        SelfDialog.getInstance().dismiss();
+        more(other, R.id.btn_1);
+        SelfDialog.getInstance().dlg.findViewById(R.id.dialog_ok).performClick();
+        waitFor("the return", () -> "退回成功".equals(toast()));
+        assertEquals(10, waybill(token, deliverId).getInt("DeliverState"));
     }
 
     @Test
