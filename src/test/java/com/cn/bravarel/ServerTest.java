@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.cn.bravarel.application.CustomerClientApplication;
 import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.login.entity.User;
+import com.cn.bravarel.views.SelfDialog;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -172,6 +173,19 @@ public abstract class ServerTest {
         Object url = field.get(null);
         field.set(null, "http://127.0.0.1:1/api/x");
         return () -> field.set(null, url);
+    }
+
+    /**
+     * Does the step while the server address UrlConstant.`field` points at a closed port, and
+     * closes with 取消 the retry dialog that the failed request shows.
+     */
+    protected static void failing(String field, Runnable step) throws Exception {
+        SelfDialog.getInstance().dismiss();
+        try (AutoCloseable off = failing(field)) {
+            step.run();
+            waitFor("the retry dialog", () -> SelfDialog.getInstance().dlg != null && SelfDialog.getInstance().dlg.isShowing());
+        }
+        SelfDialog.getInstance().dlg.findViewById(R.id.dialog_cancle).performClick();
     }
 
     /** The text of a TextView on the screen. */

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
-import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.order.fragment.NoGetOrder;
 import com.cn.bravarel.views.SelfDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -167,71 +166,43 @@ public class OrderTest extends ServerTest {
         for (int i = 0; i < 11; i++) {
             advance("OrderId", placeOrder(token, 2, 1, "13911110000"), 5, 6.0);
         }
-        String url = UrlConstant.GET_ORDER_LIST;
-        try {
-            listFails();
-            ActivityController<Order> controller = Robolectric.buildActivity(Order.class).setup();
-            Order screen = controller.get();
-            // A pull-up on a tab whose first load failed loads its first page.
-            waitForRetry();
-            UrlConstant.GET_ORDER_LIST = url;
-            pullUp(page(screen, 0).findViewById(R.id.my_listview));
-            rows(page(screen, 0), 0);
+        ActivityController<Order> controller = Robolectric.buildActivity(Order.class);
+        // A pull-up on a tab whose first load failed loads its first page.
+        failing("GET_ORDER_LIST", controller::setup);
+        Order screen = controller.get();
+        pullUp(page(screen, 0).findViewById(R.id.my_listview));
+        rows(page(screen, 0), 0);
 
-            listFails();
-            screen.findViewById(R.id.rl_underway).performClick();
-            waitForRetry();
-            UrlConstant.GET_ORDER_LIST = url;
-            View going = page(screen, 1).findViewById(R.id.my_listview);
-            pullUp(going);
-            ListView lv = rows(page(screen, 1), 10);
+        failing("GET_ORDER_LIST", () -> screen.findViewById(R.id.rl_underway).performClick());
+        View going = page(screen, 1).findViewById(R.id.my_listview);
+        pullUp(going);
+        ListView lv = rows(page(screen, 1), 10);
 
-            // A failed pull-up asks for the same page again on the next pull.
-            listFails();
-            pullUp(going);
-            waitForRetry();
-            UrlConstant.GET_ORDER_LIST = url;
-            SelfDialog.getInstance().dlg.findViewById(R.id.dialog_cancle).performClick();
-            pullUp(going);
-            rows(page(screen, 1), 11);
+        // A failed pull-up asks for the same page again on the next pull.
+        failing("GET_ORDER_LIST", () -> pullUp(going));
+        pullUp(going);
+        rows(page(screen, 1), 11);
 
-            // After a failed pull-up the retry reloads the first page, and a pull-up while that
-            // load runs is dropped without skipping a page.
-            listFails();
+        // After a failed pull-up the retry reloads the first page, and a pull-up while that
+        // load runs is dropped without skipping a page.
+        try (AutoCloseable off = failing("GET_ORDER_LIST")) {
             pullUp(going);
-            waitForRetry();
-            UrlConstant.GET_ORDER_LIST = url;
-            ListAdapter shown = lv.getAdapter();
-            SelfDialog.getInstance().dlg.findViewById(R.id.dialog_ok).performClick();
-            drag(going);
-            waitFor("the reload", () -> lv.getAdapter() != shown);
-            rows(page(screen, 1), 10);
-            pullUp(going);
-            rows(page(screen, 1), 11);
-            // Coming back to the screen reloads the first page.
-            controller.pause().resume();
-            rows(page(screen, 1), 10);
-
-            listFails();
-            screen.findViewById(R.id.rl_finish).performClick();
-            waitForRetry();
-            UrlConstant.GET_ORDER_LIST = url;
-            pullUp(page(screen, 2).findViewById(R.id.my_listview));
-            rows(page(screen, 2), 0);
-        } finally {
-            UrlConstant.GET_ORDER_LIST = url;
+            waitFor("the retry dialog", () -> SelfDialog.getInstance().dlg != null && SelfDialog.getInstance().dlg.isShowing());
         }
-    }
+        ListAdapter shown = lv.getAdapter();
+        SelfDialog.getInstance().dlg.findViewById(R.id.dialog_ok).performClick();
+        drag(going);
+        waitFor("the reload", () -> lv.getAdapter() != shown);
+        rows(page(screen, 1), 10);
+        pullUp(going);
+        rows(page(screen, 1), 11);
+        // Coming back to the screen reloads the first page.
+        controller.pause().resume();
+        rows(page(screen, 1), 10);
 
-    /** Points the order list at a closed port, with no retry dialog left open. */
-    static void listFails() {
-        SelfDialog.getInstance().dismiss();
-        UrlConstant.GET_ORDER_LIST = "http://127.0.0.1:1/api/x";
-    }
-
-    /** Waits for the retry dialog of a failed load, then leaves it open. */
-    static void waitForRetry() {
-        waitFor("the retry dialog", () -> SelfDialog.getInstance().dlg != null && SelfDialog.getInstance().dlg.isShowing());
+        failing("GET_ORDER_LIST", () -> screen.findViewById(R.id.rl_finish).performClick());
+        pullUp(page(screen, 2).findViewById(R.id.my_listview));
+        rows(page(screen, 2), 0);
     }
 
     /** Scrolls the list to its end and drags it up, as a user asks for the next page. */

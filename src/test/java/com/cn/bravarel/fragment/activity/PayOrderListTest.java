@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
-import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.query.activity.PayLogDetails;
 import com.cn.bravarel.query.activity.PayLogDetailsById;
 import com.cn.bravarel.views.CircleDialog;
@@ -130,46 +129,24 @@ public class PayOrderListTest extends ServerTest {
         waitFor("the order type", () -> "普通".equals(text(record, R.id.tv_order_type)));
     }
 
-    /** The list request the gesture makes fails (the retry dialog shows); then the dialog is cancelled. */
-    static void failOnce(boolean paid, Runnable gesture) {
-        String url = paid ? UrlConstant.GET_SUCESS_PAY_LIST : UrlConstant.GET_PAY_LIST;
-        if (paid) {
-            UrlConstant.GET_SUCESS_PAY_LIST = "http://127.0.0.1:1/api/x";
-        } else {
-            UrlConstant.GET_PAY_LIST = "http://127.0.0.1:1/api/x";
-        }
-        SelfDialog.getInstance().dismiss();
-        try {
-            gesture.run();
-            waitFor("the failure", () -> SelfDialog.getInstance().dlg != null && SelfDialog.getInstance().dlg.isShowing());
-        } finally {
-            if (paid) {
-                UrlConstant.GET_SUCESS_PAY_LIST = url;
-            } else {
-                UrlConstant.GET_PAY_LIST = url;
-            }
-        }
-        SelfDialog.getInstance().dlg.findViewById(R.id.dialog_cancle).performClick();
-    }
-
     @Test
     public void afterAFailedLoadThePullsLoadTheListAgainAndARowOfTheOtherTabOpensNothing() throws Exception {
         String token = loginAs(newPhone(), "secret1");
         advance("OrderId", placeOrder(token, 2, 1, "13911110000"), 5, 6.0);
         ActivityController<PayOrderList> controller = Robolectric.buildActivity(PayOrderList.class);
-        failOnce(false, controller::setup);
+        failing("GET_PAY_LIST", controller::setup);
         PayOrderList list = controller.get();
         View pulled = list.findViewById(R.id.my_listview);
         // The first load failed: a pull-up loads the first page.
         pull(pulled, false);
         rows(list, 1);
 
-        failOnce(false, () -> pull(pulled, false));
+        failing("GET_PAY_LIST", () -> pull(pulled, false));
         advance("OrderId", placeOrder(token, 2, 1, "13911110000"), 5, 6.0);
         pull(pulled, true);
         ListView lv = rows(list, 2);
 
-        failOnce(true, () -> list.findViewById(R.id.ll_has_pay).performClick());
+        failing("GET_SUCESS_PAY_LIST", () -> list.findViewById(R.id.ll_has_pay).performClick());
         shadowOf(lv).performItemClick(1);
         assertNull(shadowOf(list).getNextStartedActivity());
     }

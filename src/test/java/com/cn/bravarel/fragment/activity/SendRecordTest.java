@@ -8,10 +8,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cn.bravarel.R;
-import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.query.activity.QueryServerTest;
 import com.cn.bravarel.query.activity.TransportDetailsNew;
-import com.cn.bravarel.views.SelfDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -44,20 +42,6 @@ public class SendRecordTest extends QueryServerTest {
         assertEquals(second.getString("DeliverId"), open.getStringExtra("DeliverId"));
     }
 
-    /** The gesture's list request fails (the retry dialog shows); then the dialog is cancelled. */
-    static void failOnce(Runnable gesture) {
-        String url = UrlConstant.GET_MY_SEND_TRASPORT_ORDER;
-        UrlConstant.GET_MY_SEND_TRASPORT_ORDER = "http://127.0.0.1:1/api/x";
-        SelfDialog.getInstance().dismiss();
-        try {
-            gesture.run();
-            waitFor("the failure", () -> SelfDialog.getInstance().dlg != null && SelfDialog.getInstance().dlg.isShowing());
-        } finally {
-            UrlConstant.GET_MY_SEND_TRASPORT_ORDER = url;
-        }
-        SelfDialog.getInstance().dlg.findViewById(R.id.dialog_cancle).performClick();
-    }
-
     @Test
     public void aRefreshAfterAFailedNextPageShowsTheNewListAndASearchStartsOnPageOne() throws Exception {
         String me = newPhone();
@@ -70,7 +54,7 @@ public class SendRecordTest extends QueryServerTest {
         SendRecord screen = Robolectric.buildActivity(SendRecord.class).setup().get();
         View list = screen.findViewById(R.id.my_listview);
         rows(list, 20);
-        failOnce(() -> pull(list, false));
+        failing("GET_MY_SEND_TRASPORT_ORDER", () -> pull(list, false));
 
         send(token, me, 1, newPhone());
         String newest = sent(token).getJSONObject(0).getString("DeliverNo");

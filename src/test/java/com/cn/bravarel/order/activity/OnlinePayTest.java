@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
-import com.cn.bravarel.constant.UrlConstant;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,11 +38,7 @@ public class OnlinePayTest extends ServerTest {
                 token).getBoolean("IsSuccess"));
 
         // Paying while the order's or the waybill's pay details failed to load pays nothing.
-        String details = UrlConstant.GET_ORDER_DETAILS;
-        String info = UrlConstant.GET_PAY_INFO;
-        try {
-            UrlConstant.GET_ORDER_DETAILS = "http://127.0.0.1:1/api/x/%s";
-            UrlConstant.GET_PAY_INFO = "http://127.0.0.1:1/api/x/%s";
+        try (AutoCloseable details = failing("GET_ORDER_DETAILS"); AutoCloseable info = failing("GET_PAY_INFO")) {
             OnlinePay order = Robolectric.buildActivity(OnlinePay.class, new Intent().putExtra("OrderId", id)).setup().get();
             waitFor("the failed details", () -> "网络错误，请稍后再试。".equals(toast()));
             order.findViewById(R.id.btn_commit).performClick();
@@ -60,9 +55,6 @@ public class OnlinePayTest extends ServerTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("10.00", api("CustomerInfo/GetCustomerBalance", null, token).getJSONObject("Result").getString("TotalBalance"));
             ShadowToast.reset();
-        } finally {
-            UrlConstant.GET_ORDER_DETAILS = details;
-            UrlConstant.GET_PAY_INFO = info;
         }
 
         OnlinePay pay = Robolectric.buildActivity(OnlinePay.class, new Intent().putExtra("DeliverNo", no)

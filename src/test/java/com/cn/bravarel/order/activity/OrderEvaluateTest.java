@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
-import com.cn.bravarel.constant.UrlConstant;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -124,16 +123,12 @@ public class OrderEvaluateTest extends ServerTest {
         waitFor("the slogan", () -> "示例物流、不辱使命！".equals(text(generic, R.id.tv_job_no)));
         generic.findViewById(R.id.img_call).performClick();
         assertNull(shadowOf(generic).getNextStartedActivity());
-        String courierData = UrlConstant.GET_USER_EVA_DATA;
-        UrlConstant.GET_USER_EVA_DATA = "http://127.0.0.1:1/api/x/%s";
-        try {
+        try (AutoCloseable off = failing("GET_USER_EVA_DATA")) {
             OrderEvaluate unknown = Robolectric.buildActivity(OrderEvaluate.class, new Intent().putExtra("isOrder", true)
                     .putExtra("OrderId", id).putExtra("UserId", signed.getString("DeliveryUserId"))).setup().get();
             waitFor("the failed courier", () -> "网络错误，请稍后再试。".equals(toast()));
             unknown.findViewById(R.id.img_call).performClick();
             assertNull(shadowOf(unknown).getNextStartedActivity());
-        } finally {
-            UrlConstant.GET_USER_EVA_DATA = courierData;
         }
     }
 }

@@ -15,11 +15,9 @@ import android.widget.TextView;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
-import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.usercenter.activity.SelectCounty;
 import com.cn.bravarel.usercenter.activity.SelectProvince;
 import com.cn.bravarel.usercenter.entity.CityEntity;
-import com.cn.bravarel.views.SelfDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.json.JSONArray;
@@ -111,19 +109,6 @@ public abstract class QueryServerTest extends ServerTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 200, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, down ? 400 : 0, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, down ? 400 : 0, 0));
-    }
-
-    /**
-     * Does the step while the server address UrlConstant.`field` points at a closed port, and
-     * closes with 取消 the retry dialog that the failed request shows.
-     */
-    public static void failing(String field, Runnable step) throws Exception {
-        SelfDialog.getInstance().dismiss();
-        try (AutoCloseable off = failing(field)) {
-            step.run();
-            waitFor("the retry dialog", () -> SelfDialog.getInstance().dlg != null && SelfDialog.getInstance().dlg.isShowing());
-        }
-        SelfDialog.getInstance().dlg.findViewById(R.id.dialog_cancle).performClick();
     }
 
     /** Opens the screen that `from` has just started, with the intent it was given. */

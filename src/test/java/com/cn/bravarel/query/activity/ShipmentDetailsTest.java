@@ -20,7 +20,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.cn.bravarel.R;
-import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.order.activity.OnlinePay;
 import com.cn.bravarel.order.activity.OrderDetails;
 import com.cn.bravarel.order.activity.OrderEvaluate;
@@ -282,14 +281,10 @@ public class ShipmentDetailsTest extends QueryServerTest {
         shipment(0);
         Intent i = new Intent().putExtra("DeliverId", deliverId).putExtra("PayTypeShow", "转寄费")
                 .putExtra("Price", "10").putExtra("IsNeedPay", true);
-        String url = UrlConstant.GET_TRANSPORT_DETAILS;
-        UrlConstant.GET_TRANSPORT_DETAILS = "http://127.0.0.1:1/api/x/%s";
         ActivityController<PayLogDetails> c;
-        try {
+        try (AutoCloseable off = failing("GET_TRANSPORT_DETAILS")) {
             c = Robolectric.buildActivity(PayLogDetails.class, i).setup();
             waitFor("the failed waybill", () -> toast() != null);
-        } finally {
-            UrlConstant.GET_TRANSPORT_DETAILS = url;
         }
         c.get().findViewById(R.id.btn_go_pay).performClick();
         c.pause().resume();
@@ -297,15 +292,11 @@ public class ShipmentDetailsTest extends QueryServerTest {
         assertFalse(c.get().isFinishing());
 
         String orderId = waybill(token, deliverId).getString("OrderId");
-        url = UrlConstant.GET_ORDER_DETAILS;
-        UrlConstant.GET_ORDER_DETAILS = "http://127.0.0.1:1/api/x/%s";
         ActivityController<PayLogDetails> order;
-        try {
+        try (AutoCloseable off = failing("GET_ORDER_DETAILS")) {
             order = Robolectric.buildActivity(PayLogDetails.class, new Intent().putExtra("OrderId", orderId)
                     .putExtra("PayType", 1).putExtra("IsNeedPay", true)).setup();
             waitFor("the failed order", () -> ShadowToast.shownToastCount() == 2);
-        } finally {
-            UrlConstant.GET_ORDER_DETAILS = url;
         }
         order.pause().resume();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_ok).performClick();

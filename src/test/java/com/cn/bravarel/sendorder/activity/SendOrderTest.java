@@ -21,7 +21,6 @@ import android.widget.ListView;
 import com.baidu.mapapi.search.core.PoiInfo;
 import com.cn.bravarel.R;
 import com.cn.bravarel.ServerTest;
-import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.order.activity.OrderDetails;
 import com.cn.bravarel.views.InputMonthDialog;
 
@@ -156,33 +155,26 @@ public class SendOrderTest extends ServerTest {
         waitFor("the default sender", () -> text(place, R.id.tv_send_name).equals("张三"));
         addPickedWaybill(place);
         waitFor("the waybill's price", () -> text(place, R.id.tv_price).equals("12.0元"));
-        String fee = UrlConstant.GET_TRANSPORT_ORDER_PRICE;
-        String send = UrlConstant.SEND_ORDER;
-        try {
-            // The second waybill's fee fails; deleting that waybill keeps the first one's fee.
-            UrlConstant.GET_TRANSPORT_ORDER_PRICE = "http://127.0.0.1:1/api/x";
+        // The second waybill's fee fails; deleting that waybill keeps the first one's fee.
+        try (AutoCloseable off = failing("GET_TRANSPORT_ORDER_PRICE")) {
             addPickedWaybill(place);
             waitFor("the failed fee", () -> "网络错误，请稍后再试。".equals(toast()));
-            UrlConstant.GET_TRANSPORT_ORDER_PRICE = fee;
-            ListView waybills = place.findViewById(R.id.my_list);
-            waybills.getAdapter().getView(1, null, waybills).findViewById(R.id.img_delete).performClick();
-            assertEquals("12.0元", text(place, R.id.tv_price));
-            assertEquals("1", text(place, R.id.tv_send_num));
+        }
+        ListView waybills = place.findViewById(R.id.my_list);
+        waybills.getAdapter().getView(1, null, waybills).findViewById(R.id.img_delete).performClick();
+        assertEquals("12.0元", text(place, R.id.tv_price));
+        assertEquals("1", text(place, R.id.tv_send_num));
 
-            // A failed submit, then the last waybill deleted: the order goes without it.
-            ((EditText) place.findViewById(R.id.ed_good_weight)).setText("1");
-            UrlConstant.SEND_ORDER = "http://127.0.0.1:1/api/x";
-            ShadowToast.reset();
+        // A failed submit, then the last waybill deleted: the order goes without it.
+        ((EditText) place.findViewById(R.id.ed_good_weight)).setText("1");
+        ShadowToast.reset();
+        try (AutoCloseable off = failing("SEND_ORDER")) {
             place.findViewById(R.id.btn_submit).performClick();
             waitFor("the failed submit", () -> "网络错误，请稍后再试。".equals(toast()));
-            UrlConstant.SEND_ORDER = send;
-            waybills.getAdapter().getView(0, null, waybills).findViewById(R.id.img_delete).performClick();
-            place.findViewById(R.id.btn_submit).performClick();
-            waitFor("the order to be placed", () -> shadowOf(place).peekNextStartedActivity() != null);
-        } finally {
-            UrlConstant.GET_TRANSPORT_ORDER_PRICE = fee;
-            UrlConstant.SEND_ORDER = send;
         }
+        waybills.getAdapter().getView(0, null, waybills).findViewById(R.id.img_delete).performClick();
+        place.findViewById(R.id.btn_submit).performClick();
+        waitFor("the order to be placed", () -> shadowOf(place).peekNextStartedActivity() != null);
         String orderId = opened(place, SendOrderSucess.class).getIntent().getStringExtra("OrderNum");
         JSONArray infos = orderOnServer(token, orderId).optJSONArray("DeliverInfos");
         assertEquals(0, infos == null ? 0 : infos.length());
