@@ -1,7 +1,7 @@
 package com.cn.deliveryclient.application;
 
 /**
- * 只被创建，没有成员被使用
+ * 空的辅助类：登录页、首页和个人中心各持有一个实例
  */
 public class ApplicationHelp {
 
