@@ -95,8 +95,8 @@ public class HomePage extends FragmentActivity {
         rightLl.setOnClickListener(rightClick);
         // 订单不是fragment，是单独的Order界面，由订单tab打开
         fragments = new Fragment[] { main, null, discover, uCenter };
-        int wahtPage = getIntent().getIntExtra("waht_pages", 0);
-        switch (wahtPage) {
+        int whatPage = getIntent().getIntExtra("waht_pages", 0);
+        switch (whatPage) {
             case 0:
                 getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, main).show(main)
                         .commit();
