@@ -58,8 +58,8 @@ public class FirstStart extends BaseActivity implements ViewPager.OnPageChangeLi
         btn=(Button)findViewById(R.id.btn_show_now);
         LayoutInflater inflater = LayoutInflater.from(this);
 
-        TextView guideFour = (TextView) findViewById(R.id.tv_jump);
-        guideFour.setOnClickListener(btnClick);
+        TextView jumpTv = (TextView) findViewById(R.id.tv_jump);
+        jumpTv.setOnClickListener(btnClick);
         btn.setOnClickListener(btnClick);
 
         views = new ArrayList<View>();
