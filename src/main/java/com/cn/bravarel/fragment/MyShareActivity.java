@@ -173,7 +173,7 @@ public class MyShareActivity extends Fragment {
 		
 		@Override
 		public void onClick(View v) {
-			Platform weibo = ShareSDK.getPlatform(Wechat.NAME);
+			Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
             Platform.ShareParams sp = new Platform.ShareParams();
             sp.setText("飞鸽速运");
             sp.setTitle(tip);
@@ -183,7 +183,7 @@ public class MyShareActivity extends Fragment {
     		sp.setImageData(bmp);
     		// Share type 4 is the same value used for both WeChat targets in showShare.
     		sp.setShareType(4);
-            weibo.setPlatformActionListener(new PlatformActionListener() {
+            wechat.setPlatformActionListener(new PlatformActionListener() {
 				
 				@Override
 				public void onError(Platform platform, int arg1, Throwable arg2) {
@@ -217,7 +217,7 @@ public class MyShareActivity extends Fragment {
 				}
 			});
             // 执行图文分享
-            weibo.share(sp);
+            wechat.share(sp);
 		}
 	};
 	
