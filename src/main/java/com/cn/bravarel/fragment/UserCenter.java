@@ -47,7 +47,7 @@ import org.json.JSONObject;
  */
 public class UserCenter extends Fragment {
 
-	public static final int LOGIN_COIDE = 0;// 登录
+	public static final int LOGIN_CODE = 0;// 登录
 	public static final int REGIST_CODE = 1;// 注册
 
 	private View view;
@@ -69,7 +69,7 @@ public class UserCenter extends Fragment {
 	private LinearLayout loginLl;// 登录注册按钮
 	private LinearLayout levelLl;// 等级
 	private TextView recordNumTv;// 记录数量
-	private TextView balabceTv;// 余额
+	private TextView balanceTv;// 余额
 	private TextView myShareTv;// 分享数量
 	/**
 	 * Declared here but not referenced anywhere in this class.
@@ -109,7 +109,7 @@ public class UserCenter extends Fragment {
 		nameTv = (TextView) view.findViewById(R.id.tv_name);
 		levelImg = (ImageView) view.findViewById(R.id.img_level);
 		myShareTv = (TextView) view.findViewById(R.id.tv_my_share);
-		balabceTv = (TextView) view.findViewById(R.id.tv_balance);
+		balanceTv = (TextView) view.findViewById(R.id.tv_balance);
 		
 		view.findViewById(R.id.ll_my_record).setOnClickListener(
 				new View.OnClickListener() {
@@ -184,10 +184,10 @@ public class UserCenter extends Fragment {
 				SelfDialog.getInstance().show(getActivity(), "请先登录", "去登录", "取消",
 						new View.OnClickListener() {
 							public void onClick(android.view.View v) {
-								// Login is started for a result with LOGIN_COIDE, so
+								// Login is started for a result with LOGIN_CODE, so
 								// onActivityResult refreshes the view on RESULT_OK.
 								startActivityForResult(new Intent(getActivity(),
-										Login.class), LOGIN_COIDE);
+										Login.class), LOGIN_CODE);
 								SelfDialog.getInstance().dismiss();
 							}
 						});
@@ -207,7 +207,7 @@ public class UserCenter extends Fragment {
 						new View.OnClickListener() {
 							public void onClick(android.view.View v) {
 								startActivityForResult(new Intent(getActivity(),
-										Login.class), LOGIN_COIDE);
+										Login.class), LOGIN_CODE);
 								SelfDialog.getInstance().dismiss();
 							}
 						});
@@ -226,7 +226,7 @@ public class UserCenter extends Fragment {
 						new View.OnClickListener() {
 							public void onClick(android.view.View v) {
 								startActivityForResult(new Intent(getActivity(),
-										Login.class), LOGIN_COIDE);
+										Login.class), LOGIN_CODE);
 								SelfDialog.getInstance().dismiss();
 							}
 						});
@@ -320,7 +320,7 @@ public class UserCenter extends Fragment {
 		@Override
 		public void onClick(View v) {
 			startActivityForResult(new Intent(getActivity(), Login.class),
-					LOGIN_COIDE);
+					LOGIN_CODE);
 		}
 	};
 
@@ -383,9 +383,9 @@ public class UserCenter extends Fragment {
 									JSONObject jb = new JSONObject(obj);
 									String str = jb.optString("TotalBalance");
 									if (CommonUtils.isEmpty(str)) {
-										balabceTv.setText("¥0");
+										balanceTv.setText("¥0");
 									} else {
-										balabceTv.setText("¥" + str);
+										balanceTv.setText("¥" + str);
 									}
 									// optString returns an empty string for absent keys, so
 									// missing counts show blank rather than failing.
@@ -408,17 +408,17 @@ public class UserCenter extends Fragment {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case LOGIN_COIDE:
+		case LOGIN_CODE:
 			if (resultCode == Activity.RESULT_OK) {
 				setView();
 			}
 			break;
 		case REGIST_CODE:
 			if (resultCode == Activity.RESULT_OK) {
-				// After a successful registration, Login is opened next with LOGIN_COIDE so the
+				// After a successful registration, Login is opened next with LOGIN_CODE so the
 				// login result also updates the view.
 				startActivityForResult(new Intent(getActivity(), Login.class),
-						LOGIN_COIDE);
+						LOGIN_CODE);
 			}
 			break;
 		}
