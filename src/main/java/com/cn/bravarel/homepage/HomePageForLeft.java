@@ -108,14 +108,14 @@ public class HomePageForLeft extends FragmentActivity implements OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_page_for_left);
 		ExitApplication.getInstance().addActivity(this);
-		initDreawer();
+		initDrawer();
 		init();
 	}
 
 	/**
 	 * 绑定侧边栏单击行为
 	 */
-	private void initDreawer() {
+	private void initDrawer() {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		myDrawerLine = (LinearLayout) findViewById(R.id.my_linelayout);
 		mDrawerLayout.setDrawerShadow(R.drawable.touming, Gravity.START);
