@@ -233,9 +233,8 @@ public class SendTransportList extends BaseActivity {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; only a successful return from adding an order reloads the
-		// list.
-		if (resultCode == -1) {
+		// Only a successful return from adding an order reloads the list.
+		if (resultCode == RESULT_OK) {
 			page = 1;
 			getDate();
 		}
