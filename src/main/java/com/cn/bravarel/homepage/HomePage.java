@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.cn.bravarel.R;
 import com.cn.bravarel.application.CustomerClientApplication;
 import com.cn.bravarel.application.ExitApplication;
+import com.cn.bravarel.constant.ResultCode;
 import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.fragment.Main;
 import com.cn.bravarel.fragment.Order;
@@ -105,7 +106,7 @@ public class HomePage extends FragmentActivity {
                 titleTv.setText(getString(R.string.main));
                 setShow(0);
                 break;
-            case 1001:
+            case ResultCode.PAY_ORDER:
                 Order.whatPage = 1;
                 getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, main).show(main)
                         .commit();
