@@ -89,8 +89,7 @@ public class Login extends BaseActivity {
 			volleyHelper.postWithCircle(TAG, UrlConstant.LOGIN, map, new VolleyListener(this) {
 				@Override
 				public void success(String msg, String obj) {
-					User u = User.StringToClass(obj);
-					CustomerClientApplication.u = u;
+					CustomerClientApplication.u = User.StringToClass(obj);
 					PreferencesUtil.putString("token", CustomerClientApplication.u.Token);
 					PreferencesUtil.putString("UserName", userName);
 					PreferencesUtil.putString("Password", pwd);
