@@ -25,8 +25,7 @@ public class PushEntity {
 		PushEntity pe = new PushEntity();
 		try {
 			JSONObject jo = new JSONObject(date);
-			String str1 = jo.optString("msg");
-			JSONObject jb = new JSONObject(str1);
+			JSONObject jb = new JSONObject(jo.optString("msg"));
 			pe.Content = jb.optString("Content");
 			pe.MsgType = jb.optInt("MessageType");
 			pe.UserId = jb.optString("UserId");
