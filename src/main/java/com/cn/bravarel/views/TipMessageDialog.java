@@ -10,13 +10,13 @@ import android.widget.TextView;
 import com.cn.bravarel.R;
 
 /**
- * One shared instance; each show replaces the last dialog, and btn_cancel always refers to the
+ * One shared instance; each show replaces the last dialog, and btn_ok always refers to the
  * current dialog's ok button.
  */
 public class TipMessageDialog {
 
 	public AlertDialog dlg;
-	public Button btn_cancel;
+	public Button btn_ok;
 	private static TipMessageDialog instance;
 	private TipMessageDialog() {
 	}
@@ -37,8 +37,8 @@ public class TipMessageDialog {
 			window.setContentView(R.layout.layout_dialog_tip_message);
 			dlg.setCancelable(false);
 
-			btn_cancel = (Button) window.findViewById(R.id.dialog_ok);
-			btn_cancel.setOnClickListener(new View.OnClickListener() {
+			btn_ok = (Button) window.findViewById(R.id.dialog_ok);
+			btn_ok.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -70,8 +70,8 @@ public class TipMessageDialog {
 					.findViewById(R.id.dialog_message1);
 			message1Tv.setText(message1);
 			message2Tv.setText(message2);
-			btn_cancel = (Button) window.findViewById(R.id.dialog_ok);
-			btn_cancel.setOnClickListener(onClickListener);
+			btn_ok = (Button) window.findViewById(R.id.dialog_ok);
+			btn_ok.setOnClickListener(onClickListener);
 			window.findViewById(R.id.img_cancle).setOnClickListener(
 					new View.OnClickListener() {
 
@@ -103,8 +103,8 @@ public class TipMessageDialog {
 					.findViewById(R.id.dialog_content);
 			message1Tv.setText(message1);
 			message2Tv.setText(message2);
-			btn_cancel = (Button) window.findViewById(R.id.dialog_ok);
-			btn_cancel.setOnClickListener(onClickListener);
+			btn_ok = (Button) window.findViewById(R.id.dialog_ok);
+			btn_ok.setOnClickListener(onClickListener);
 			window.findViewById(R.id.img_cancle).setOnClickListener(
 					new View.OnClickListener() {
 

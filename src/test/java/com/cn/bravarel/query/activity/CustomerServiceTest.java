@@ -32,7 +32,7 @@ public class CustomerServiceTest extends QueryServerTest {
                 && TipMessageDialog.getInstance().dlg.isShowing());
         TextView title = (TextView) TipMessageDialog.getInstance().dlg.findViewById(R.id.dialog_message);
         assertEquals("提交成功！", title.getText().toString());
-        TipMessageDialog.getInstance().btn_cancel.performClick();
+        TipMessageDialog.getInstance().btn_ok.performClick();
         assertTrue(screen.isFinishing());
     }
 
