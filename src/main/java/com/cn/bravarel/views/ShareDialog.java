@@ -32,8 +32,8 @@ public class ShareDialog {
 	 * closes the dialog.
 	 */
 	public void show(Context context, View.OnClickListener sinaClick,
-			View.OnClickListener qqMoClick, View.OnClickListener wecahtClick,
-			View.OnClickListener wecahtFeClick, View.OnClickListener wecahtMoClick,
+			View.OnClickListener qqMoClick, View.OnClickListener wechatClick,
+			View.OnClickListener wechatFeClick, View.OnClickListener wechatMoClick,
 			View.OnClickListener qqFeClick) {
 		dismiss();
 		try {
@@ -49,9 +49,9 @@ public class ShareDialog {
 				window.setAttributes(lp); 
 				window.setContentView(R.layout.layout_share_dialog);
 				window.findViewById(R.id.ll_sina).setOnClickListener(sinaClick);
-				window.findViewById(R.id.ll_wechat).setOnClickListener(wecahtClick);
-				window.findViewById(R.id.ll_wechat_fe).setOnClickListener(wecahtFeClick);
-				window.findViewById(R.id.ll_wechat_mo).setOnClickListener(wecahtMoClick);
+				window.findViewById(R.id.ll_wechat).setOnClickListener(wechatClick);
+				window.findViewById(R.id.ll_wechat_fe).setOnClickListener(wechatFeClick);
+				window.findViewById(R.id.ll_wechat_mo).setOnClickListener(wechatMoClick);
 				window.findViewById(R.id.ll_qzone).setOnClickListener(qqFeClick);
 				window.findViewById(R.id.ll_qq).setOnClickListener(new View.OnClickListener() {
 					
