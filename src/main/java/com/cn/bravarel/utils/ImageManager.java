@@ -495,7 +495,7 @@ public class ImageManager {
 	
 	/******* 下面开始处理html格式。缩放 ***************/
 	
-	private int screenWith; // 屏幕宽度
+	private int screenWidth; // 屏幕宽度
 	private Handler mImageLoaderHandlerForHtml;
 	private Stack<ImageRefForHtml> mImageQueueForHtml = new Stack<ImageRefForHtml>();
 	private Queue<ImageRefForHtml> mRequestQueueForHtml = new LinkedList<ImageRefForHtml>();
@@ -533,9 +533,9 @@ public class ImageManager {
 					// Images wider than 100 px are scaled to screen width minus 100, keeping
 					// aspect ratio; e.g. screen 720 and a 400x200 image give 620x310.
 					if(drawable.getIntrinsicWidth()>100){
-						hig = (screenWith-100)*drawable.getIntrinsicHeight()/drawable.getIntrinsicWidth();
+						hig = (screenWidth-100)*drawable.getIntrinsicHeight()/drawable.getIntrinsicWidth();
 
-						drawable.setBounds(0, 0, screenWith-100, hig);
+						drawable.setBounds(0, 0, screenWidth-100, hig);
 					}else{
 						drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 					}
@@ -559,19 +559,19 @@ public class ImageManager {
 	
 	/**
 	 * The caller's holder (e.g. the one an Html.ImageGetter returns) shows the placeholder as level
-	 * 0 and the image as level 1, sized to the drawable shown. screenWith is stored for later
+	 * 0 and the image as level 1, sized to the drawable shown. screenWidth is stored for later
 	 * replies.
 	 */
-	public void displayImageForHtml( LevelListDrawable imageView, String url, int resId ,int screenWith ) {
+	public void displayImageForHtml( LevelListDrawable imageView, String url, int resId ,int screenWidth ) {
 
-		this.screenWith = screenWith;
+		this.screenWidth = screenWidth;
 		if ( resId >= 0 ) {
 			Drawable drawable = context.getResources().getDrawable(resId);
 			int hig;
 			if(drawable.getIntrinsicWidth()>100){
-			hig = (screenWith-100)*drawable.getIntrinsicHeight()/drawable.getIntrinsicWidth();
+			hig = (screenWidth-100)*drawable.getIntrinsicHeight()/drawable.getIntrinsicWidth();
 
-				drawable.setBounds(0, 0, screenWith-100, hig);
+				drawable.setBounds(0, 0, screenWidth-100, hig);
 			}else{
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			}
@@ -589,9 +589,9 @@ public class ImageManager {
 			// 如果在内存缓存中,直接显示
 			Drawable drawable = new BitmapDrawable(bitmap);
 			if(drawable.getIntrinsicWidth()>100){
-			hig = (screenWith-100)*drawable.getIntrinsicHeight()/drawable.getIntrinsicWidth();
+			hig = (screenWidth-100)*drawable.getIntrinsicHeight()/drawable.getIntrinsicWidth();
 
-				drawable.setBounds(0, 0, screenWith-100, hig);
+				drawable.setBounds(0, 0, screenWidth-100, hig);
 			}else{
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 			}
