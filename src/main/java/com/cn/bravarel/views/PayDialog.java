@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.constant.PayListener;
+import com.cn.bravarel.constant.PayType;
 import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.order.entity.OrderEntity;
 import com.cn.bravarel.order.entity.TransportOrderForListEntity;
@@ -144,19 +145,19 @@ public class PayDialog {
 			bankPayLl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(context, "正在建设中，敬请期待…",0).show();
+					Toast.makeText(context, "正在建设中，敬请期待…", Toast.LENGTH_SHORT).show();
 				}
 			});
 			aliPayLl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(context, "正在建设中，敬请期待…",0).show();
+					Toast.makeText(context, "正在建设中，敬请期待…", Toast.LENGTH_SHORT).show();
 				}
 			});
 			QQPayLl.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Toast.makeText(context, "正在建设中，敬请期待…",0).show();
+					Toast.makeText(context, "正在建设中，敬请期待…", Toast.LENGTH_SHORT).show();
 				}
 			});
 			commitBtn.setOnClickListener(payClick);
@@ -225,7 +226,7 @@ public class PayDialog {
 			// With balance use checked, a verification code is required before any payment
 			// request. pay() and payForChange() check it again.
 			if (useBalanceCk.isChecked()&&CommonUtils.isEmpty(verifyCodeEd.getText().toString().trim())) {
-				Toast.makeText(context, "请输入验证码",0).show();
+				Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
 			}else {
 				if (wechatPayImg.isSelected()) {
 					// The mode selection dialog is closed only when WeChat is the chosen method
@@ -237,7 +238,7 @@ public class PayDialog {
 						pay();
 					}
 				}else {
-					Toast.makeText(context, "正在建设中，敬请期待…",0).show();
+					Toast.makeText(context, "正在建设中，敬请期待…", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -281,10 +282,10 @@ public class PayDialog {
 		double PayArrivedPay=0;
 		// exclude fees paid on arrival or by monthly settlement
 		for (int i = 0; i < order.transportOrderList.size(); i++) {
-			if (order.transportOrderList.get(i).PayMode==2) {
+			if (order.transportOrderList.get(i).PayMode==PayType.TO_PAY) {
 				PayArrivedPay+=order.transportOrderList.get(i).TotalFee;
 			}
-			if (order.transportOrderList.get(i).PayMode==3) {
+			if (order.transportOrderList.get(i).PayMode==PayType.MONTH_PAY) {
 				monthPay+=order.transportOrderList.get(i).TotalFee;
 			}
 		}
@@ -364,7 +365,7 @@ public class PayDialog {
 		map.put("OrderId", order.OrderId);
 		if (useBalanceCk.isChecked()) {
 			if (CommonUtils.isEmpty(verifyCodeEd.getText().toString().trim())) {
-				Toast.makeText(context, "请输入验证码", 0).show();
+				Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			map.put("IsUserBalance", true);
@@ -417,7 +418,7 @@ public class PayDialog {
 		map.put("DeliverNo", DeliverNo);
 		if (useBalanceCk.isChecked()) {
 			if (CommonUtils.isEmpty(verifyCodeEd.getText().toString().trim())) {
-				Toast.makeText(context, "请输入验证码", 0).show();
+				Toast.makeText(context, "请输入验证码", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			map.put("IsUserBalance", true);
@@ -480,7 +481,7 @@ public class PayDialog {
 				// reply, including a JSON object, counts as a failed payment.
 				boolean isSucess=Boolean.parseBoolean(obj);
 				if (isSucess) {
-					Toast.makeText(context, "支付成功！",0).show();
+					Toast.makeText(context, "支付成功！", Toast.LENGTH_SHORT).show();
 					try {
 						dlg.dismiss();
 						// The first argument tells the listener which flow finished: 0 for an
@@ -529,7 +530,7 @@ public class PayDialog {
 			public void success(String date, String obj) {
 				boolean isSucess=Boolean.parseBoolean(obj);
 				if (isSucess) {
-					Toast.makeText(context, "支付成功！",0).show();
+					Toast.makeText(context, "支付成功！", Toast.LENGTH_SHORT).show();
 					try {
 						dlg.dismiss();
 						// Flow 1 passes an empty order id and the delivery id, the opposite of
