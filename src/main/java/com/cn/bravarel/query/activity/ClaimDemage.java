@@ -40,7 +40,7 @@ public class ClaimDemage extends ActivityPhtotoPop {
 	private MyGridView myGridView;
 	private List<String> list;
 	private VolleyHelper volleyHelper = new VolleyHelper();
-	private TransportOrderForListEntity trasnport;
+	private TransportOrderForListEntity transport;
 
 	private CheckBox checkBox1, checkBox2, checkBox3;
 	private EditText detailsEd;
@@ -216,7 +216,7 @@ public class ClaimDemage extends ActivityPhtotoPop {
 
 					@Override
 					public void success(String date, String obj) {
-						trasnport = TransportOrderForListEntity
+						transport = TransportOrderForListEntity
 								.StringToEntity(obj);
 						initData();
 
@@ -231,31 +231,31 @@ public class ClaimDemage extends ActivityPhtotoPop {
 	}
 
 	private void initData() {
-		deliverNoTv.setText("运单号：" + trasnport.DeliverNo);
+		deliverNoTv.setText("运单号：" + transport.DeliverNo);
 		// A state of 1 shows as in transit, and any other value shows as signed for.
-		if (trasnport.DeliverState == 1) {
+		if (transport.DeliverState == 1) {
 			deliverStateTv.setText("运送中");
 		} else {
 			deliverStateTv.setText("已签收");
 		}
-		deliverTypeTv.setText(trasnport.ProductName);
+		deliverTypeTv.setText(transport.ProductName);
 		// ProductName must not be null here. Known product names get their own coloured badge, and
 		// other names keep the layout's default style.
-		if (trasnport.ProductName.equals("飞快")) {
+		if (transport.ProductName.equals("飞快")) {
 			deliverTypeTv.setBackgroundResource(R.drawable.btn_red);
 			deliverTypeTv.setTextColor(getResources().getColor(R.color.white));
-		} else if (trasnport.ProductName.equals("特快")) {
+		} else if (transport.ProductName.equals("特快")) {
 			deliverTypeTv.setBackgroundResource(R.drawable.btn_yellow);
 			deliverTypeTv.setTextColor(getResources().getColor(R.color.white));
-		} else if (trasnport.ProductName.equals("普快")) {
+		} else if (transport.ProductName.equals("普快")) {
 			deliverTypeTv.setBackgroundResource(R.drawable.btn_blue);
 			deliverTypeTv.setTextColor(getResources().getColor(R.color.white));
 		}
-		sendCityTv.setText(trasnport.MailingRegionShow);
-		sendNameTv.setText(trasnport.MailingName);
+		sendCityTv.setText(transport.MailingRegionShow);
+		sendNameTv.setText(transport.MailingName);
 		// Concatenating with "" makes a null value display as the text "null" instead of throwing.
-		reciverCityTv.setText("" + trasnport.ReceiveRegionShow);
-		reciverNameTv.setText("" + trasnport.ReceiveUser);
+		reciverCityTv.setText("" + transport.ReceiveRegionShow);
+		reciverNameTv.setText("" + transport.ReceiveUser);
 
 	}
 }

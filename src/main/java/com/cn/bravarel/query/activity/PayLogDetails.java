@@ -66,7 +66,7 @@ public class PayLogDetails extends BaseActivity {
      * Stays null until getDeliverData succeeds. The go-pay branch for waybills and
      * getIsSucessPayForChange read it, and do nothing while it is null.
      */
-    TransportOrderForListEntity trasnport;
+    TransportOrderForListEntity transport;
 
     private void init() {
         allPriceTv = (TextView) findViewById(R.id.tv_all_price);
@@ -124,10 +124,10 @@ public class PayLogDetails extends BaseActivity {
                     });
                 } else {
                     // The waybill is needed to pay; until it has loaded the tap does nothing.
-                    if (trasnport == null) {
+                    if (transport == null) {
                         return;
                     }
-                    PayDialog.getInstance().show(PayLogDetails.this, "", trasnport.DeliverNo, true, trasnport.DeliverState, new PayListener(PayLogDetails.this) {
+                    PayDialog.getInstance().show(PayLogDetails.this, "", transport.DeliverNo, true, transport.DeliverState, new PayListener(PayLogDetails.this) {
 
                         @Override
                         public void success(int type, String orderId, String deliverId) {
@@ -158,13 +158,13 @@ public class PayLogDetails extends BaseActivity {
         volleyHelper.getWithCircle(GET_DETAILS, String.format(UrlConstant.GET_TRANSPORT_DETAILS, getIntent().getStringExtra("DeliverId")), new VolleyListener(this) {
             @Override
             public void success(String date, String obj) {
-                trasnport = TransportOrderForListEntity.StringToEntity(obj);
+                transport = TransportOrderForListEntity.StringToEntity(obj);
                 List<TransportOrderForListEntity> transportOrderList = new ArrayList<>();
-                orderNumTv.setText("运单号：" + trasnport.DeliverNo);
+                orderNumTv.setText("运单号：" + transport.DeliverNo);
                 // The waybill is listed only for PayType 6. Other non-order types show just the
                 // waybill number.
                 if (payType == 6) {
-                    transportOrderList.add(trasnport);
+                    transportOrderList.add(transport);
                     adapter = new PayLogDetailsAdapter(transportOrderList, PayLogDetails.this);
                     myList.setAdapter(adapter);
                 }
@@ -290,14 +290,14 @@ public class PayLogDetails extends BaseActivity {
 
     private void getIsSucessPayForChange() {
         // Without the waybill nothing was paid from this screen, so there is nothing to check.
-        if (trasnport == null) {
+        if (transport == null) {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
-        map.put("DeliverId", trasnport.DeliverId);
+        map.put("DeliverId", transport.DeliverId);
         // The PayType sent depends on DeliverState: 8→4, 9→5, 10→6, 12→7. Any other state sends
         // the request without PayType.
-        int deliverState=trasnport.DeliverState;
+        int deliverState=transport.DeliverState;
         if (deliverState == 8) {
             map.put("PayType", 4);
         } else if (deliverState == 9) {

@@ -30,7 +30,7 @@ public class PayLogDetailsById    extends BaseActivity {
 	private VolleyHelper volleyHelper=new VolleyHelper();
 	
 	private OrderEntity order;
-	TransportOrderForListEntity trasnport;
+	TransportOrderForListEntity transport;
 	
 	private int payType=0;//1：订单，其他：运单
 
@@ -115,10 +115,10 @@ public class PayLogDetailsById    extends BaseActivity {
 			@Override
 			public void success(String date, String obj) {
 				// If parsing yields null, the next field access throws inside the callback.
-				trasnport=TransportOrderForListEntity.StringToEntity(obj);
+				transport=TransportOrderForListEntity.StringToEntity(obj);
 				List<TransportOrderForListEntity> list=new ArrayList<TransportOrderForListEntity>();
-				orderNoTv.setText("运单号："+trasnport.DeliverNo);
-				orderTypeTv.setText(trasnport.ProductName);
+				orderNoTv.setText("运单号："+transport.DeliverNo);
+				orderTypeTv.setText(transport.ProductName);
 			}
 			
 			@Override

@@ -39,7 +39,7 @@ public class TransportDetails extends BaseActivity {
      * Stays null until the detail request succeeds, so initData must run only from the success
      * callback.
      */
-    private TransportOrderForListEntity trasnport;
+    private TransportOrderForListEntity transport;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,7 +96,7 @@ public class TransportDetails extends BaseActivity {
             public void success(String date, String obj) {
                 // The response body is parsed into an entity, and only then are the views filled
                 // from it.
-                trasnport = TransportOrderForListEntity.StringToEntity(obj);
+                transport = TransportOrderForListEntity.StringToEntity(obj);
                 initData();
             }
 
@@ -111,80 +111,80 @@ public class TransportDetails extends BaseActivity {
      * 初始化数据
      */
     private void initData() {
-        sendNameTv.setText(CommonUtils.EmptyStringFormat(trasnport.MailingName));
-        sendMobileTv.setText(CommonUtils.EmptyStringFormat(trasnport.MailingPhone));
-        sendAddressTv.setText(CommonUtils.EmptyStringFormat(trasnport.MailingAddress));
-        sendCityTv.setText(CommonUtils.EmptyStringFormat(trasnport.MailingRegionShow));
-        reciverNameTv.setText(CommonUtils.EmptyStringFormat(trasnport.ReceiveUser));
-        reciverMobileTv.setText(CommonUtils.EmptyStringFormat(trasnport.ReceivePhone));
-        reciverAddressTv.setText(CommonUtils.EmptyStringFormat(trasnport.ReceiveAddress));
-        reciverCityTv.setText(CommonUtils.EmptyStringFormat(trasnport.ReceiveRegionShow));//收、发件人
+        sendNameTv.setText(CommonUtils.EmptyStringFormat(transport.MailingName));
+        sendMobileTv.setText(CommonUtils.EmptyStringFormat(transport.MailingPhone));
+        sendAddressTv.setText(CommonUtils.EmptyStringFormat(transport.MailingAddress));
+        sendCityTv.setText(CommonUtils.EmptyStringFormat(transport.MailingRegionShow));
+        reciverNameTv.setText(CommonUtils.EmptyStringFormat(transport.ReceiveUser));
+        reciverMobileTv.setText(CommonUtils.EmptyStringFormat(transport.ReceivePhone));
+        reciverAddressTv.setText(CommonUtils.EmptyStringFormat(transport.ReceiveAddress));
+        reciverCityTv.setText(CommonUtils.EmptyStringFormat(transport.ReceiveRegionShow));//收、发件人
         // The prefix "运单号：" is always shown, even when DeliverNo is empty.
-        tsOrderNumTv.setText("运单号：" + CommonUtils.EmptyStringFormat(trasnport.DeliverNo));
+        tsOrderNumTv.setText("运单号：" + CommonUtils.EmptyStringFormat(transport.DeliverNo));
         //付款类型
-        if (trasnport.PayMode == 1) {
+        if (transport.PayMode == 1) {
             // PayMode 1 and 3 both show "寄付" and 2 shows "到付"; any other value hides the field
             // entirely.
             payTypeTv.setText("寄付");
-        } else if (trasnport.PayMode == 2) {
+        } else if (transport.PayMode == 2) {
             payTypeTv.setText("到付");
-        } else if (trasnport.PayMode == 3) {
+        } else if (transport.PayMode == 3) {
             payTypeTv.setText("寄付");
         } else {
             payTypeTv.setVisibility(View.GONE);
         }
-        deliverTypeTv.setText(trasnport.ProductName);
+        deliverTypeTv.setText(transport.ProductName);
         // Product names other than these three keep the default style. equals is called on
         // ProductName, so the name must be non-null here.
-        if (trasnport.ProductName.equals("飞快")) {
+        if (transport.ProductName.equals("飞快")) {
             deliverTypeTv.setBackgroundResource(R.drawable.btn_red);
             deliverTypeTv.setTextColor(getResources().getColor(R.color.white));
-        } else if (trasnport.ProductName.equals("特快")) {
+        } else if (transport.ProductName.equals("特快")) {
             deliverTypeTv.setBackgroundResource(R.drawable.btn_yellow);
             deliverTypeTv.setTextColor(getResources().getColor(R.color.white));
 
-        } else if (trasnport.ProductName.equals("普快")) {
+        } else if (transport.ProductName.equals("普快")) {
             deliverTypeTv.setBackgroundResource(R.drawable.btn_blue);
             deliverTypeTv.setTextColor(getResources().getColor(R.color.white));
         }
 
         // Deliver time and deliverer are written only as a pair; if either one is empty, both
         // views keep their layout text. The send pair below works the same way.
-        if (!CommonUtils.isEmpty(trasnport.DeliverTime) && !CommonUtils.isEmpty(trasnport.DeliverUserName)) {
-            deliverTimeTv.setText("" + CommonUtils.EmptyStringFormat(trasnport.DeliverTime));
-            deliverUserNameTv.setText("" + CommonUtils.EmptyStringFormat(trasnport.DeliverUserName));
+        if (!CommonUtils.isEmpty(transport.DeliverTime) && !CommonUtils.isEmpty(transport.DeliverUserName)) {
+            deliverTimeTv.setText("" + CommonUtils.EmptyStringFormat(transport.DeliverTime));
+            deliverUserNameTv.setText("" + CommonUtils.EmptyStringFormat(transport.DeliverUserName));
         }
-        if (!CommonUtils.isEmpty(trasnport.SendTime) && !CommonUtils.isEmpty(trasnport.SendUserName)) {
-            sendTimeTv.setText("" + CommonUtils.EmptyStringFormat(trasnport.SendTime));
-            sendUserNameTv.setText("" + CommonUtils.EmptyStringFormat(trasnport.SendUserName));
+        if (!CommonUtils.isEmpty(transport.SendTime) && !CommonUtils.isEmpty(transport.SendUserName)) {
+            sendTimeTv.setText("" + CommonUtils.EmptyStringFormat(transport.SendTime));
+            sendUserNameTv.setText("" + CommonUtils.EmptyStringFormat(transport.SendUserName));
         }
         // The "" prefix turns the formatted value into a plain String for setText.
-        otherServiceTv.setText("" + CommonUtils.EmptyStringFormat(trasnport.AdditionalService));
+        otherServiceTv.setText("" + CommonUtils.EmptyStringFormat(transport.AdditionalService));
 
-        goodsInfoTv.setText(CommonUtils.EmptyStringFormat(trasnport.GoodsName));
-        ((TextView) findViewById(R.id.tv_remark)).setText(CommonUtils.EmptyStringFormat(trasnport.Remark));//备注
-        ((TextView) findViewById(R.id.tv_goods_weight)).setText(CommonUtils.EmptyStringFormat(trasnport.GoodsWeight) + "kg ");
-        ((TextView) findViewById(R.id.tv_pay_weight)).setText(CommonUtils.EmptyStringFormat(trasnport.PriceWeight + "") + "kg ");
-        ((TextView) findViewById(R.id.tv_goods_cloums)).setText((CommonUtils.isEmpty(CommonUtils.EmptyStringFormat(trasnport.GoodsLength)) ? "0" : CommonUtils.EmptyStringFormat(trasnport.GoodsLength)) + "cm*" + (CommonUtils.isEmpty(CommonUtils.EmptyStringFormat(trasnport.GoodsWidth)) ? "0" : CommonUtils.EmptyStringFormat(trasnport.GoodsWidth)) + "cm*" + (CommonUtils.isEmpty(CommonUtils.EmptyStringFormat(trasnport.GoodsHeight)) ? "0" : CommonUtils.EmptyStringFormat
-                (trasnport.GoodsHeight)) + "cm");//货物尺寸
-        ((TextView) findViewById(R.id.tv_all_price)).setText(trasnport.TotalFee + "元");
-        transportPriceTv.setText(trasnport.DeliverFee + "元");
+        goodsInfoTv.setText(CommonUtils.EmptyStringFormat(transport.GoodsName));
+        ((TextView) findViewById(R.id.tv_remark)).setText(CommonUtils.EmptyStringFormat(transport.Remark));//备注
+        ((TextView) findViewById(R.id.tv_goods_weight)).setText(CommonUtils.EmptyStringFormat(transport.GoodsWeight) + "kg ");
+        ((TextView) findViewById(R.id.tv_pay_weight)).setText(CommonUtils.EmptyStringFormat(transport.PriceWeight + "") + "kg ");
+        ((TextView) findViewById(R.id.tv_goods_cloums)).setText((CommonUtils.isEmpty(CommonUtils.EmptyStringFormat(transport.GoodsLength)) ? "0" : CommonUtils.EmptyStringFormat(transport.GoodsLength)) + "cm*" + (CommonUtils.isEmpty(CommonUtils.EmptyStringFormat(transport.GoodsWidth)) ? "0" : CommonUtils.EmptyStringFormat(transport.GoodsWidth)) + "cm*" + (CommonUtils.isEmpty(CommonUtils.EmptyStringFormat(transport.GoodsHeight)) ? "0" : CommonUtils.EmptyStringFormat
+                (transport.GoodsHeight)) + "cm");//货物尺寸
+        ((TextView) findViewById(R.id.tv_all_price)).setText(transport.TotalFee + "元");
+        transportPriceTv.setText(transport.DeliverFee + "元");
         // The "元" suffix is added before formatting, so the result is never empty, even when the
         // fee itself is.
-        otherServicePriceTv.setText(CommonUtils.EmptyStringFormat(trasnport.AdditionalServiceFee + "元"));
+        otherServicePriceTv.setText(CommonUtils.EmptyStringFormat(transport.AdditionalServiceFee + "元"));
         //额外服务
         String serviceName;
         // One row is added per extra service as "Name[Value]". Rows are appended to whatever the
         // layout already holds, and every successful request adds them again.
-        for (int i = 0; i < trasnport.additionServiceList.size(); i++) {
-            serviceName = trasnport.additionServiceList.get(i).ServiceName + "[" + trasnport.additionServiceList.get(i).ServiceValue + "]";
+        for (int i = 0; i < transport.additionServiceList.size(); i++) {
+            serviceName = transport.additionServiceList.get(i).ServiceName + "[" + transport.additionServiceList.get(i).ServiceValue + "]";
             otherServicesLl.addView(addOtherView(serviceName));
         }
         // The adapter is rebuilt from the track list of each new response.
-        adapter = new TrailAdapter(trasnport.deliverLogsList, this);//轨迹
+        adapter = new TrailAdapter(transport.deliverLogsList, this);//轨迹
         myLv.setAdapter(adapter);
         // State 6 shows the "评价" button. Other states leave the button as it is in the layout.
-        if (trasnport.DeliverState == 6) {//可评价
+        if (transport.DeliverState == 6) {//可评价
             btn1.setVisibility(View.VISIBLE);
             btn1.setText("评价");
         }

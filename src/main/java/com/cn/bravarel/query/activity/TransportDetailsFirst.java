@@ -36,7 +36,7 @@ public class TransportDetailsFirst extends BaseActivity {
     private TextView btnTv1, btnTv2, btnTv3, btnTv4;
     private ImageView btnImg1, btnImg2, btnImg3, btnImg4;
     private VolleyHelper volleyHelper = new VolleyHelper();
-    private TransportOrderForListEntity trasnport;
+    private TransportOrderForListEntity transport;
     private ImageView moreImg;
     private LinearLayout deliverInfoLl;
     private TextView sendCityTv, sendNameTv, reciverCityTv, reciverNameTv, deliverNoTv, deliverTypeTv, deliverStateTv;
@@ -104,7 +104,7 @@ public class TransportDetailsFirst extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(TransportDetailsFirst.this, OrderDetails.class);
-                i.putExtra("Id", trasnport.OrderId);
+                i.putExtra("Id", transport.OrderId);
                 startActivity(i);
             }
         });
@@ -145,7 +145,7 @@ public class TransportDetailsFirst extends BaseActivity {
             public void success(String date, String obj) {
                 // The field is replaced only here. All click listeners read it when they fire, not
                 // when they are bound, so they always act on the latest reply.
-                trasnport = TransportOrderForListEntity.StringToEntity(obj);
+                transport = TransportOrderForListEntity.StringToEntity(obj);
                 initData();
             }
 
@@ -163,10 +163,10 @@ public class TransportDetailsFirst extends BaseActivity {
      * after the field is assigned, because every line reads it.
      */
     private void initData() {
-        deliverNoTv.setText("运单号：" + trasnport.DeliverNo);
+        deliverNoTv.setText("运单号：" + transport.DeliverNo);
         // The state code picks both the label and its colour. Codes that share a label are
         // grouped, for example 3 and 4 both show "派送中", and 5, 11 and 13 all show "异  常".
-        int state = trasnport.DeliverState;
+        int state = transport.DeliverState;
         if (state == 2) {
             deliverStateTv.setText("运送中");
             deliverStateTv.setTextColor(getResources().getColor(R.color.yellow));
@@ -193,10 +193,10 @@ public class TransportDetailsFirst extends BaseActivity {
         } else if (state == 0) {
             deliverStateTv.setText("待取件");
             deliverStateTv.setTextColor(getResources().getColor(R.color.text_gray));
-        } else if (isReciver && trasnport.IsEvaluate && (state == 7 || state == 6)) {
+        } else if (isReciver && transport.IsEvaluate && (state == 7 || state == 6)) {
             deliverStateTv.setText("已签收");
             deliverStateTv.setTextColor(getResources().getColor(R.color.blue));
-        } else if (isReciver && !trasnport.IsEvaluate && (state == 7 || state == 6)) {
+        } else if (isReciver && !transport.IsEvaluate && (state == 7 || state == 6)) {
             deliverStateTv.setText("待评价");
             deliverStateTv.setTextColor(getResources().getColor(R.color.green));
         } else {
@@ -204,26 +204,26 @@ public class TransportDetailsFirst extends BaseActivity {
             // TransportDetailsNew.
             findViewById(R.id.rl_ele_transport).setVisibility(View.GONE);
         }
-        deliverTypeTv.setText(trasnport.ProductName);
+        deliverTypeTv.setText(transport.ProductName);
         // equals is called on ProductName, so a null product name from the server throws here.
         // Names other than the three listed keep the layout's default badge.
-        if (trasnport.ProductName.equals("飞快")) {
+        if (transport.ProductName.equals("飞快")) {
             deliverTypeTv.setBackgroundResource(R.drawable.btn_red_circle);
             deliverTypeTv.setTextColor(getResources().getColor(R.color.white));
-        } else if (trasnport.ProductName.equals("特快")) {
+        } else if (transport.ProductName.equals("特快")) {
             deliverTypeTv.setBackgroundResource(R.drawable.btn_yellow_circle);
             deliverTypeTv.setTextColor(getResources().getColor(R.color.white));
-        } else if (trasnport.ProductName.equals("普快")) {
+        } else if (transport.ProductName.equals("普快")) {
             deliverTypeTv.setBackgroundResource(R.drawable.btn_blue_circle);
             deliverTypeTv.setTextColor(getResources().getColor(R.color.white));
         }
-        sendCityTv.setText(trasnport.MailingRegionShow);
-        sendNameTv.setText(trasnport.MailingName);
+        sendCityTv.setText(transport.MailingRegionShow);
+        sendNameTv.setText(transport.MailingName);
         // Concatenating with "" turns a null field into the text "null" instead of passing null to
         // setText.
-        reciverCityTv.setText(trasnport.ReceiveRegionShow + "");
-        reciverNameTv.setText(trasnport.ReceiveUser + "");
-        trailAdapter = new TrailAdapter(trasnport.deliverLogsList, this);
+        reciverCityTv.setText(transport.ReceiveRegionShow + "");
+        reciverNameTv.setText(transport.ReceiveUser + "");
+        trailAdapter = new TrailAdapter(transport.deliverLogsList, this);
         myLv.setAdapter(trailAdapter);
         initBtn();
     }
@@ -236,8 +236,8 @@ public class TransportDetailsFirst extends BaseActivity {
      */
     private void initBtn() {
         boolean isNeedShow = getIntent().getBooleanExtra("isNeedShow", false);
-        int deliverState = trasnport.DeliverState;
-        Log.e("eee", isReciver + "-->" + trasnport.IsEvaluate + "-->" + deliverState + "--->" + trasnport.SendUserId);
+        int deliverState = transport.DeliverState;
+        Log.e("eee", isReciver + "-->" + transport.IsEvaluate + "-->" + deliverState + "--->" + transport.SendUserId);
         findViewById(R.id.ll_bottom).setVisibility(View.VISIBLE);
         singleBtn.setVisibility(View.VISIBLE);
         moreLl.setVisibility(View.VISIBLE);
@@ -312,11 +312,11 @@ public class TransportDetailsFirst extends BaseActivity {
             moreLl.setVisibility(View.GONE);
             singleBtn.setText("支付");
             singleBtn.setOnClickListener(singleBtnClick);
-        } else if (isReciver && !trasnport.IsEvaluate && (deliverState == 7 || deliverState == 6)) {
+        } else if (isReciver && !transport.IsEvaluate && (deliverState == 7 || deliverState == 6)) {
             moreLl.setVisibility(View.GONE);
             singleBtn.setText("评价");
             singleBtn.setOnClickListener(singleBtnClick);
-        } else if (!isReciver && deliverState == 7 || (isReciver && trasnport.IsEvaluate && (deliverState == 7 || deliverState == 6))) {
+        } else if (!isReciver && deliverState == 7 || (isReciver && transport.IsEvaluate && (deliverState == 7 || deliverState == 6))) {
             moreLl.setVisibility(View.GONE);
             singleBtn.setText("查看评价");
             singleBtn.setOnClickListener(singleBtnClick);
@@ -332,27 +332,27 @@ public class TransportDetailsFirst extends BaseActivity {
     View.OnClickListener singleBtnClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int deliverState = trasnport.DeliverState;
+            int deliverState = transport.DeliverState;
             if (deliverState == 6 && !isReciver) {
                 Intent i = new Intent(TransportDetailsFirst.this, TransportEvaluate.class);
-                i.putExtra("DeliverId", trasnport.DeliverId);
-                i.putExtra("DeliverNo", trasnport.DeliverNo);
-                i.putExtra("OrderId", trasnport.OrderId);
-                i.putExtra("ProductName", trasnport.ProductName);
-                i.putExtra("UserId", trasnport.DeliveryUserId);
+                i.putExtra("DeliverId", transport.DeliverId);
+                i.putExtra("DeliverNo", transport.DeliverNo);
+                i.putExtra("OrderId", transport.OrderId);
+                i.putExtra("ProductName", transport.ProductName);
+                i.putExtra("UserId", transport.DeliveryUserId);
                 startActivity(i);
             } else if (deliverState == 2) {
                 Intent i = new Intent(TransportDetailsFirst.this, ChangeSend.class);
-                i.putExtra("Name", trasnport.ReceiveUser);
+                i.putExtra("Name", transport.ReceiveUser);
                 i.putExtra("DeliverState", deliverState);
-                i.putExtra("Mobile", trasnport.ReceivePhone);
-                i.putExtra("Address", trasnport.ReceiveAddress);
-                i.putExtra("City", trasnport.ReceiveRegionShow);
-                i.putExtra("DeliverNo", trasnport.DeliverNo);
+                i.putExtra("Mobile", transport.ReceivePhone);
+                i.putExtra("Address", transport.ReceiveAddress);
+                i.putExtra("City", transport.ReceiveRegionShow);
+                i.putExtra("DeliverNo", transport.DeliverNo);
                 startActivity(i);
             } else if (deliverState == 8 || deliverState == 9 || deliverState == 10 || deliverState == 12) {
                 Intent i = new Intent(TransportDetailsFirst.this, PayLogDetails.class);
-                i.putExtra("DeliverId", trasnport.DeliverId);
+                i.putExtra("DeliverId", transport.DeliverId);
                 if (deliverState == 8) {
                     i.putExtra("PayTypeShow", "转寄费");
                     i.putExtra("Price", "10");
@@ -361,14 +361,14 @@ public class TransportDetailsFirst extends BaseActivity {
                     i.putExtra("Price", "5");
                 } else if (deliverState == 10) {
                     i.putExtra("PayTypeShow", "退回费");
-                    i.putExtra("Price", trasnport.TotalFee + "");
+                    i.putExtra("Price", transport.TotalFee + "");
                 } else if (deliverState == 12) {
                     i.putExtra("PayTypeShow", "快递费");
-                    i.putExtra("Price", trasnport.TotalFee + "");
+                    i.putExtra("Price", transport.TotalFee + "");
                 }
-                i.putExtra("DeliverNo", trasnport.DeliverNo);
+                i.putExtra("DeliverNo", transport.DeliverNo);
                 i.putExtra("IsNeedPay", true);
-                i.putExtra("DeliverNo", trasnport.DeliverNo);
+                i.putExtra("DeliverNo", transport.DeliverNo);
                 i.putExtra("DeliverState", deliverState);
                 i.putExtra("isDeliverPay", true);
                 startActivity(i);
@@ -376,7 +376,7 @@ public class TransportDetailsFirst extends BaseActivity {
                 // The shipment number is captured before the dialog opens, so the confirm action
                 // uses the number shown when it was tapped, even if a refresh replaces the field
                 // meanwhile.
-                final String dNo = trasnport.DeliverNo;
+                final String dNo = transport.DeliverNo;
                 SelfDialog.getInstance().show(TransportDetailsFirst.this, "您确定该运单支付方式改为寄付？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -384,28 +384,28 @@ public class TransportDetailsFirst extends BaseActivity {
                         ChangePay(dNo);
                     }
                 });
-            } else if (isReciver && !trasnport.IsEvaluate && (deliverState == 7 || deliverState == 6)) {
+            } else if (isReciver && !transport.IsEvaluate && (deliverState == 7 || deliverState == 6)) {
                 Intent i = new Intent(TransportDetailsFirst.this, OrderEvaluate.class);
                 i.putExtra("isGet", true);
-                i.putExtra("DeliverId", trasnport.DeliverId);
-                i.putExtra("DeliverNo", trasnport.DeliverNo);
-                i.putExtra("ProductName", trasnport.ProductName);
-                i.putExtra("UserId", trasnport.SendUserId);
+                i.putExtra("DeliverId", transport.DeliverId);
+                i.putExtra("DeliverNo", transport.DeliverNo);
+                i.putExtra("ProductName", transport.ProductName);
+                i.putExtra("UserId", transport.SendUserId);
                 // This is started for a result, but the screen refreshes through onResume when it
                 // returns.
                 startActivityForResult(i, 0);
             } else if (!isReciver && deliverState == 7) {
                 Intent i = new Intent(TransportDetailsFirst.this, OrderEvaluateDetails.class);
-                i.putExtra("DeliverId", trasnport.DeliverId + "");
-                i.putExtra("ProductName", trasnport.ProductName);
-                i.putExtra("DeliverNo", trasnport.DeliverNo);
+                i.putExtra("DeliverId", transport.DeliverId + "");
+                i.putExtra("ProductName", transport.ProductName);
+                i.putExtra("DeliverNo", transport.DeliverNo);
                 startActivity(i);
-            } else if (isReciver && trasnport.IsEvaluate && (deliverState == 7 || deliverState == 6)) {
+            } else if (isReciver && transport.IsEvaluate && (deliverState == 7 || deliverState == 6)) {
                 Intent i = new Intent(TransportDetailsFirst.this, OrderEvaluateDetails.class);
-                i.putExtra("DeliverId", trasnport.DeliverId + "");
-                i.putExtra("UserId", trasnport.SendUserId + "");
-                i.putExtra("ProductName", trasnport.ProductName);
-                i.putExtra("DeliverNo", trasnport.DeliverNo);
+                i.putExtra("DeliverId", transport.DeliverId + "");
+                i.putExtra("UserId", transport.SendUserId + "");
+                i.putExtra("ProductName", transport.ProductName);
+                i.putExtra("DeliverNo", transport.DeliverNo);
                 i.putExtra("IsReciver", true);
                 startActivity(i);
             }
@@ -419,11 +419,11 @@ public class TransportDetailsFirst extends BaseActivity {
     View.OnClickListener btn1Click = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int deliverState = trasnport.DeliverState;
+            int deliverState = transport.DeliverState;
             if (deliverState == 3 || deliverState == 15 || deliverState == 4) {
-                cuiPai(trasnport.DeliverId);
+                cuiPai(transport.DeliverId);
             } else if (deliverState == 13 || deliverState == 5) {
-                final String dNo = trasnport.DeliverNo;
+                final String dNo = transport.DeliverNo;
                 SelfDialog.getInstance().show(TransportDetailsFirst.this, "快件确定退回吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -432,7 +432,7 @@ public class TransportDetailsFirst extends BaseActivity {
                     }
                 });
             } else if (deliverState == 2) {
-                final String dNo = trasnport.DeliverNo;
+                final String dNo = transport.DeliverNo;
                 SelfDialog.getInstance().show(TransportDetailsFirst.this, "您确定要退件吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -450,9 +450,9 @@ public class TransportDetailsFirst extends BaseActivity {
     View.OnClickListener btn2Click = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int deliverState = trasnport.DeliverState;
+            int deliverState = transport.DeliverState;
             if (deliverState == 8) {
-                final String dNo = trasnport.DeliverNo;
+                final String dNo = transport.DeliverNo;
                 SelfDialog.getInstance().show(TransportDetailsFirst.this, "您确定要取消转寄吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -463,7 +463,7 @@ public class TransportDetailsFirst extends BaseActivity {
             } else if (deliverState == 3 || deliverState == 15 || deliverState == 4) {
                 startActivity(new Intent(TransportDetailsFirst.this, MapNormal.class));
             } else if (deliverState == 9) {
-                final String dNo = trasnport.DeliverNo;
+                final String dNo = transport.DeliverNo;
                 SelfDialog.getInstance().show(TransportDetailsFirst.this, "您确定取消改派吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -473,7 +473,7 @@ public class TransportDetailsFirst extends BaseActivity {
                 });
 
             } else if (deliverState == 10) {
-                final String dNo = trasnport.DeliverNo;
+                final String dNo = transport.DeliverNo;
                 SelfDialog.getInstance().show(TransportDetailsFirst.this, "您确定取消退回吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -482,7 +482,7 @@ public class TransportDetailsFirst extends BaseActivity {
                     }
                 });
             } else if (deliverState == 13 || deliverState == 5) {
-                final String dNo = trasnport.DeliverNo;
+                final String dNo = transport.DeliverNo;
                 SelfDialog.getInstance().show(TransportDetailsFirst.this, "快件确定作废处理吗？", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -497,16 +497,16 @@ public class TransportDetailsFirst extends BaseActivity {
     View.OnClickListener btn3Click = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int deliverState = trasnport.DeliverState;
+            int deliverState = transport.DeliverState;
             if (deliverState == 3 || deliverState == 15 || deliverState == 4) {
                 Intent i = new Intent(TransportDetailsFirst.this, ChangeDeliver.class);
-                i.putExtra("Name", trasnport.ReceiveUser);
-                i.putExtra("Mobile", trasnport.ReceivePhone);
-                i.putExtra("Address", trasnport.ReceiveAddress);
-                i.putExtra("City", trasnport.ReceiveRegionShow);
-                i.putExtra("DeliverNo", trasnport.DeliverNo);
-                i.putExtra("DeliverState", trasnport.DeliverState);
-                i.putExtra("DeliverId", trasnport.DeliverId);
+                i.putExtra("Name", transport.ReceiveUser);
+                i.putExtra("Mobile", transport.ReceivePhone);
+                i.putExtra("Address", transport.ReceiveAddress);
+                i.putExtra("City", transport.ReceiveRegionShow);
+                i.putExtra("DeliverNo", transport.DeliverNo);
+                i.putExtra("DeliverState", transport.DeliverState);
+                i.putExtra("DeliverId", transport.DeliverId);
                 startActivity(i);
             } else if (deliverState == 13 || deliverState == 5) {
                 // The same string resource is used for the prompt and for the tel: URI, so the
@@ -531,10 +531,10 @@ public class TransportDetailsFirst extends BaseActivity {
     View.OnClickListener btn4Click = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int deliverState = trasnport.DeliverState;
+            int deliverState = transport.DeliverState;
             Intent i = new Intent(TransportDetailsFirst.this, ClaimDemage.class);
-            i.putExtra("DeliverId", trasnport.DeliverId);
-            i.putExtra("DeliverNo", trasnport.DeliverNo);
+            i.putExtra("DeliverId", transport.DeliverId);
+            i.putExtra("DeliverNo", transport.DeliverNo);
             startActivity(i);
         }
     };

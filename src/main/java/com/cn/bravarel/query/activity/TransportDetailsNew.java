@@ -45,7 +45,7 @@ public class TransportDetailsNew extends BaseActivity {
     private MyListView myLv;
     private TrailAdapter adapter;
     private LinearLayout otherServicesLl;
-    private TransportOrderForListEntity trasnport;
+    private TransportOrderForListEntity transport;
     private LinearLayout btnLl;
 
     @Override
@@ -87,16 +87,16 @@ public class TransportDetailsNew extends BaseActivity {
 
         // Keeps the embedded track list from taking focus when it is filled.
         myLv.setFocusable(false);
-        // This listener reads trasnport, which is only set after the detail request succeeds; the
+        // This listener reads transport, which is only set after the detail request succeeds; the
         // button is shown only for state 6 once data has loaded.
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(TransportDetailsNew.this, OrderEvaluate.class);
-                i.putExtra("DeliverNo", trasnport.DeliverNo);
-                i.putExtra("ProductName", trasnport.ProductName);
-                i.putExtra("UserId", trasnport.DeliveryUserId);
-                i.putExtra("DeliverId", trasnport.DeliverId);
+                i.putExtra("DeliverNo", transport.DeliverNo);
+                i.putExtra("ProductName", transport.ProductName);
+                i.putExtra("UserId", transport.DeliveryUserId);
+                i.putExtra("DeliverId", transport.DeliverId);
                 // Request code 0; onActivityResult is handled by BaseActivity here.
                 startActivityForResult(i, 0);
             }
@@ -112,7 +112,7 @@ public class TransportDetailsNew extends BaseActivity {
         volleyHelper.getWithCircle(TAG, String.format(UrlConstant.GET_TRANSPORT_DETAILS, getIntent().getStringExtra("DeliverId")), new VolleyListener(this) {
             @Override
             public void success(String date, String obj) {
-                trasnport = TransportOrderForListEntity.StringToEntity(obj);
+                transport = TransportOrderForListEntity.StringToEntity(obj);
                 initData();
             }
 
@@ -129,54 +129,54 @@ public class TransportDetailsNew extends BaseActivity {
     private void initData() {
 
         // Name and phone share one line, separated by five spaces.
-        sendNameTv.setText(CommonUtils.EmptyStringFormat(trasnport.MailingName) + "     " + CommonUtils.EmptyStringFormat(trasnport.MailingPhone));
-        reciverCityTv.setText(CommonUtils.EmptyStringFormat(trasnport.ReceiveRegionShow));
+        sendNameTv.setText(CommonUtils.EmptyStringFormat(transport.MailingName) + "     " + CommonUtils.EmptyStringFormat(transport.MailingPhone));
+        reciverCityTv.setText(CommonUtils.EmptyStringFormat(transport.ReceiveRegionShow));
         // The region text is placed directly in front of the street address with no separator.
-        sendAddressTv.setText(CommonUtils.EmptyStringFormat(trasnport.MailingRegionShow) + CommonUtils.EmptyStringFormat(trasnport.MailingAddress));
-        reciverNameTv.setText(CommonUtils.EmptyStringFormat(trasnport.ReceiveUser) + "     " + CommonUtils.EmptyStringFormat(trasnport.ReceivePhone));
-        reciverAddressTv.setText(CommonUtils.EmptyStringFormat(trasnport.ReceiveRegionShow) + CommonUtils.EmptyStringFormat(trasnport.ReceiveAddress));
+        sendAddressTv.setText(CommonUtils.EmptyStringFormat(transport.MailingRegionShow) + CommonUtils.EmptyStringFormat(transport.MailingAddress));
+        reciverNameTv.setText(CommonUtils.EmptyStringFormat(transport.ReceiveUser) + "     " + CommonUtils.EmptyStringFormat(transport.ReceivePhone));
+        reciverAddressTv.setText(CommonUtils.EmptyStringFormat(transport.ReceiveRegionShow) + CommonUtils.EmptyStringFormat(transport.ReceiveAddress));
 
         //付款类型
-        if (trasnport.PayMode == 1) {
+        if (transport.PayMode == 1) {
             payTypeTv.setText("寄付");
-        } else if (trasnport.PayMode == 2) {
+        } else if (transport.PayMode == 2) {
             payTypeTv.setText("到付");
-        } else if (trasnport.PayMode == 3) {
+        } else if (transport.PayMode == 3) {
             payTypeTv.setText("寄付");
         }
         // Shows the first two characters of the product name stacked on two lines, for example
         // "特快" becomes "特" and "快". The name needs at least two characters.
-        productNameTv.setText(CommonUtils.EmptyStringFormat(trasnport.ProductName.substring(0, 1)) + "\n" + CommonUtils.EmptyStringFormat(trasnport.ProductName.substring(1, 2)));
-        otherServiceTv.setText(CommonUtils.EmptyStringFormat(trasnport.AdditionalService));
-        goodsNameTv.setText(CommonUtils.EmptyStringFormat(trasnport.GoodsName));
-        goodsWeightTv.setText(CommonUtils.EmptyStringFormat(trasnport.GoodsWeight));
+        productNameTv.setText(CommonUtils.EmptyStringFormat(transport.ProductName.substring(0, 1)) + "\n" + CommonUtils.EmptyStringFormat(transport.ProductName.substring(1, 2)));
+        otherServiceTv.setText(CommonUtils.EmptyStringFormat(transport.AdditionalService));
+        goodsNameTv.setText(CommonUtils.EmptyStringFormat(transport.GoodsName));
+        goodsWeightTv.setText(CommonUtils.EmptyStringFormat(transport.GoodsWeight));
         // Volume is length * width * height as a double, for example 10, 20 and 30 give "6000.0".
         // It stays blank when a dimension is empty or missing.
-        if (!CommonUtils.isEmpty(trasnport.GoodsLength) && !CommonUtils.isEmpty(trasnport.GoodsWidth) && !CommonUtils.isEmpty(trasnport.GoodsHeight)) {
-            goodsColumTv.setText((Double.parseDouble(trasnport.GoodsLength)) * (Double.parseDouble(trasnport.GoodsWidth)) *
-                    (Double.parseDouble(trasnport.GoodsHeight)) + "");
+        if (!CommonUtils.isEmpty(transport.GoodsLength) && !CommonUtils.isEmpty(transport.GoodsWidth) && !CommonUtils.isEmpty(transport.GoodsHeight)) {
+            goodsColumTv.setText((Double.parseDouble(transport.GoodsLength)) * (Double.parseDouble(transport.GoodsWidth)) *
+                    (Double.parseDouble(transport.GoodsHeight)) + "");
         }
-        priceTv.setText(trasnport.TotalFee + "");
-        otherPriceTv.setText(trasnport.AdditionalServiceFee + "");
-        transportPriceTv.setText(trasnport.DeliverFee + "");
-        reciverRegionCodeTv.setText(CommonUtils.EmptyStringFormat(trasnport.ReceiveRegionCode));
+        priceTv.setText(transport.TotalFee + "");
+        otherPriceTv.setText(transport.AdditionalServiceFee + "");
+        transportPriceTv.setText(transport.DeliverFee + "");
+        reciverRegionCodeTv.setText(CommonUtils.EmptyStringFormat(transport.ReceiveRegionCode));
         // The raw DeliverNo is shown here and also encoded as the barcode below.
-        deliverNoTv.setText(trasnport.DeliverNo);
+        deliverNoTv.setText(transport.DeliverNo);
 
-        if (!CommonUtils.isEmpty(trasnport.DeliverTime) && !CommonUtils.isEmpty(trasnport.DeliverUserName)) {
-            deliverTimeTv.setText("" + CommonUtils.EmptyStringFormat(trasnport.DeliverTime));
-            deliverUserNameTv.setText("" + CommonUtils.EmptyStringFormat(trasnport.DeliverUserName));
+        if (!CommonUtils.isEmpty(transport.DeliverTime) && !CommonUtils.isEmpty(transport.DeliverUserName)) {
+            deliverTimeTv.setText("" + CommonUtils.EmptyStringFormat(transport.DeliverTime));
+            deliverUserNameTv.setText("" + CommonUtils.EmptyStringFormat(transport.DeliverUserName));
         }
-        if (!CommonUtils.isEmpty(trasnport.SendTime) && !CommonUtils.isEmpty(trasnport.SendUserName)) {
-            sendTimeTv.setText("" + CommonUtils.EmptyStringFormat(trasnport.SendTime));
-            sendUserNameTv.setText("" + CommonUtils.EmptyStringFormat(trasnport.SendUserName));
+        if (!CommonUtils.isEmpty(transport.SendTime) && !CommonUtils.isEmpty(transport.SendUserName)) {
+            sendTimeTv.setText("" + CommonUtils.EmptyStringFormat(transport.SendTime));
+            sendUserNameTv.setText("" + CommonUtils.EmptyStringFormat(transport.SendUserName));
         }
 
-        priceWeightTv.setText(CommonUtils.EmptyStringFormat(trasnport.PriceWeight + ""));
+        priceWeightTv.setText(CommonUtils.EmptyStringFormat(transport.PriceWeight + ""));
         // If encoding throws, the image view keeps whatever it showed before.
         Bitmap bmp = null;
         try {
-            bmp = CreateOneDCode(trasnport.DeliverNo);
+            bmp = CreateOneDCode(transport.DeliverNo);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -186,14 +186,14 @@ public class TransportDetailsNew extends BaseActivity {
         //额外服务
         String serviceName;
         // One row is added per extra service as "Name[Value]", appended to the existing children.
-        for (int i = 0; i < trasnport.additionServiceList.size(); i++) {
-            serviceName = trasnport.additionServiceList.get(i).ServiceName + "[" + trasnport.additionServiceList.get(i).ServiceValue + "]";
+        for (int i = 0; i < transport.additionServiceList.size(); i++) {
+            serviceName = transport.additionServiceList.get(i).ServiceName + "[" + transport.additionServiceList.get(i).ServiceValue + "]";
             otherServicesLl.addView(addOtherView(serviceName));
         }
-        adapter = new TrailAdapter(trasnport.deliverLogsList, this);//轨迹
+        adapter = new TrailAdapter(transport.deliverLogsList, this);//轨迹
         myLv.setAdapter(adapter);
         // State 6 shows both the button row and the evaluate button.
-        if (trasnport.DeliverState == 6) {//可评价
+        if (transport.DeliverState == 6) {//可评价
             btnLl.setVisibility(View.VISIBLE);
             btn1.setVisibility(View.VISIBLE);
             btn1.setText("评价");

@@ -43,7 +43,7 @@ public class TransportTrail extends BaseActivity {
 
     private TextView btnTv1, btnTv2, btnTv3, btnTv4, moreTv;
     private ImageView btnImg1, btnImg2, btnImg3, btnImg4, moreImg;
-    private TransportOrderForListEntity trasnport;
+    private TransportOrderForListEntity transport;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -130,7 +130,7 @@ public class TransportTrail extends BaseActivity {
             public void success(String date, String obj) {
                 // The parsed entity replaces any earlier one. initData() reads its fields without
                 // null checks, so a failed parse or a null ProductName throws there.
-                trasnport = TransportOrderForListEntity.StringToEntity(obj);
+                transport = TransportOrderForListEntity.StringToEntity(obj);
                 initData();
             }
 
@@ -146,37 +146,37 @@ public class TransportTrail extends BaseActivity {
      * 显示数据
      */
     private void initData() {
-        deliverNoTv.setText("运单号：" + trasnport.DeliverNo);
+        deliverNoTv.setText("运单号：" + transport.DeliverNo);
         // Read but not used for display on this screen.
-        int i=trasnport.DeliverState;
+        int i=transport.DeliverState;
 
         findViewById(R.id.rl_ele_transport).setVisibility(View.GONE);
 
         //运单类型
-        deliverTypeTv.setText(trasnport.ProductName);
+        deliverTypeTv.setText(transport.ProductName);
         // Only these three product names get a coloured badge. Any other name keeps the layout's
         // default style, and an exact match is required.
-        if (trasnport.ProductName.equals("飞快")) {
+        if (transport.ProductName.equals("飞快")) {
             deliverTypeTv.setBackgroundResource(R.drawable.btn_red_circle);
             deliverTypeTv.setTextColor(getResources().getColor(R.color.white));
-        } else if (trasnport.ProductName.equals("特快")) {
+        } else if (transport.ProductName.equals("特快")) {
             deliverTypeTv.setBackgroundResource(R.drawable.btn_yellow_circle);
             deliverTypeTv.setTextColor(getResources().getColor(R.color.white));
-        } else if (trasnport.ProductName.equals("普快")) {
+        } else if (transport.ProductName.equals("普快")) {
             deliverTypeTv.setBackgroundResource(R.drawable.btn_blue_circle);
             deliverTypeTv.setTextColor(getResources().getColor(R.color.white));
         }
-        sendCityTv.setText(trasnport.MailingRegionShow);
-        sendNameTv.setText(trasnport.MailingName);
+        sendCityTv.setText(transport.MailingRegionShow);
+        sendNameTv.setText(transport.MailingName);
 
         // Concatenating with "" turns a null field into the text "null" instead of passing null to
         // setText.
-        reciverCityTv.setText("" + trasnport.ReceiveRegionShow);
-        reciverNameTv.setText("" + trasnport.ReceiveUser);
+        reciverCityTv.setText("" + transport.ReceiveRegionShow);
+        reciverNameTv.setText("" + transport.ReceiveUser);
 
         // A new adapter is built on every load, so a repeated getData() replaces the log list
         // rather than appending to it.
-        adapter = new TrailAdapter(trasnport.deliverLogsList, this);
+        adapter = new TrailAdapter(transport.deliverLogsList, this);
 
         myLv.setAdapter(adapter);
 
