@@ -148,7 +148,7 @@ public class TransportTrail extends BaseActivity {
     private void initData() {
         deliverNoTv.setText("运单号：" + transport.DeliverNo);
         // Read but not used for display on this screen.
-        int i=transport.DeliverState;
+        int deliverState=transport.DeliverState;
 
         findViewById(R.id.rl_ele_transport).setVisibility(View.GONE);
 
