@@ -348,12 +348,12 @@ public class PayLogDetails extends BaseActivity {
      * Becomes true at the first pause and never goes back to false. Every later resume, not only
      * the return from a payment app, asks whether payment succeeded.
      */
-    boolean isFrist = false;
+    boolean isFirst = false;
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (isFrist) {
+        if (isFirst) {
             PayResultDialog.getInstance().show(this, "支付成功？", "成功", "失败", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -372,6 +372,6 @@ public class PayLogDetails extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        isFrist = true;
+        isFirst = true;
     }
 }
