@@ -150,7 +150,7 @@ public class AddInvoice extends BaseActivity {
 
 					@Override
 					public void error(String error) {
-						Toast.makeText(context, error, 0).show();
+						Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 
 					}
 				}, true);
@@ -213,12 +213,12 @@ public class AddInvoice extends BaseActivity {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		String title = headerEd.getText().toString();
 		if (CommonUtils.isEmpty(title)) {
-			Toast.makeText(this, "请输入发票抬头", 0).show();
+			Toast.makeText(this, "请输入发票抬头", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		String email = emailEd.getText().toString();
 		if (CommonUtils.isEmpty(email)) {
-			Toast.makeText(this, "请输入接收邮箱", 0).show();
+			Toast.makeText(this, "请输入接收邮箱", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -226,7 +226,7 @@ public class AddInvoice extends BaseActivity {
 		// canInvoiceAmount.
 		String money = invoiceMoneyEd.getText().toString();
 		if (CommonUtils.isEmpty(money)) {
-			Toast.makeText(this, "请输入开票金额", 0).show();
+			Toast.makeText(this, "请输入开票金额", Toast.LENGTH_SHORT).show();
 			return;
 			
 		}
@@ -234,7 +234,7 @@ public class AddInvoice extends BaseActivity {
 		if (companyImg.isSelected()) {// 企业
 			String duty = dutyParagraphEd.getText().toString();
 			if (CommonUtils.isEmpty(duty)) {
-				Toast.makeText(this, "请输入纳税人识别号", 0).show();
+				Toast.makeText(this, "请输入纳税人识别号", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			map.put("DutyParagraph", duty);
@@ -288,7 +288,7 @@ public class AddInvoice extends BaseActivity {
 					@Override
 					public void error(String error) {
 
-						Toast.makeText(context, error, 0).show();
+						Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
 					}
 				}, true);
 	}

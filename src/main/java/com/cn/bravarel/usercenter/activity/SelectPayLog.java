@@ -126,7 +126,7 @@ public class SelectPayLog extends BaseActivity {
 				// Nothing is passed on unless at least one row is picked and the total is not
 				// zero.
 				if(count==0||money==0.0){
-					Toast.makeText(SelectPayLog.this, "请选择订单", 1).show();
+					Toast.makeText(SelectPayLog.this, "请选择订单", Toast.LENGTH_LONG).show();
 				}else{
 					payInfosIds.clear();
 					for(OnlinePayLog o:list){

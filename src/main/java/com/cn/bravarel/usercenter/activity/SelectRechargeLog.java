@@ -124,7 +124,7 @@ public class SelectRechargeLog extends BaseActivity {
 				// Needs both a selected row and a nonzero total, so rows whose amounts add to 0
 				// also get the prompt.
 				if (count ==0||money==0) {
-					Toast.makeText(SelectRechargeLog.this, "请选择订单", 1).show();
+					Toast.makeText(SelectRechargeLog.this, "请选择订单", Toast.LENGTH_LONG).show();
 				} else {
 					payInfosIds.clear();
 					for(RechargeEntity log:list){
