@@ -45,7 +45,7 @@ public class AddressBook extends BaseActivity {
 	private boolean isSend = false, isSelect = false;// 默认收件地址簿，true为寄件地址簿
 	private TextView titleTv;
 	private EditText searchEd;
-	private RelativeLayout noramlRl, serachRl;
+	private RelativeLayout normalRl, searchRl;
 	private VolleyHelper volleyHelper = new VolleyHelper();
 	private boolean isRefresh = false, isLoadMore = false;
 	List<AddressBookEntity> list;
@@ -70,8 +70,8 @@ public class AddressBook extends BaseActivity {
 			titleTv.setText("寄件地址簿");
 		else
 			titleTv.setText("收件地址簿");
-		noramlRl = (RelativeLayout) findViewById(R.id.rl_normal);
-		serachRl = (RelativeLayout) findViewById(R.id.rl_search);
+		normalRl = (RelativeLayout) findViewById(R.id.rl_normal);
+		searchRl = (RelativeLayout) findViewById(R.id.rl_search);
 		searchEd = (EditText) findViewById(R.id.ed_search);
 		findViewById(R.id.btn_add).setOnClickListener(rightClick);
 		findViewById(R.id.ll_left).setOnClickListener(new View.OnClickListener() {
@@ -86,8 +86,8 @@ public class AddressBook extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				noramlRl.setVisibility(View.GONE);
-				serachRl.setVisibility(View.VISIBLE);
+				normalRl.setVisibility(View.GONE);
+				searchRl.setVisibility(View.VISIBLE);
 
 			}
 		});
