@@ -51,7 +51,7 @@ public class GetCashAdapter extends BaseAdapter {
             holder.moneyTv = (TextView) convertView.findViewById(R.id.tv_money);
             holder.stateTv = (TextView) convertView.findViewById(R.id.tv_state);
             holder.failReasonTv = (TextView) convertView.findViewById(R.id.tv_fail_reason);
-            holder.failReaseonLl = (LinearLayout) convertView.findViewById(R.id.ll_fail_reason);
+            holder.failReasonLl = (LinearLayout) convertView.findViewById(R.id.ll_fail_reason);
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();
@@ -67,7 +67,7 @@ public class GetCashAdapter extends BaseAdapter {
             holder.moneyTv.setText(ws.CashNum + "元");
             // The fail-reason block is hidden first, so only a record with state 3 shows it. A
             // recycled row from a failed record would otherwise keep it visible.
-            holder.failReaseonLl.setVisibility(View.GONE);
+            holder.failReasonLl.setVisibility(View.GONE);
             // Only states 1 to 4 set a colour. Any other value leaves the colour the recycled view
             // already had.
             if (ws.WithDrawalsStates == 1) {
@@ -76,7 +76,7 @@ public class GetCashAdapter extends BaseAdapter {
                 holder.stateTv.setTextColor(mContext.getResources().getColor(R.color.green));
             }else if (ws.WithDrawalsStates == 3) { //failure
                 holder.stateTv.setTextColor(mContext.getResources().getColor(R.color.red));
-                holder.failReaseonLl.setVisibility(View.VISIBLE);
+                holder.failReasonLl.setVisibility(View.VISIBLE);
                 holder.failReasonTv.setText(ws.FailReason);
             }else if (ws.WithDrawalsStates == 4) {
                 holder.stateTv.setTextColor(mContext.getResources().getColor(R.color.text_gray));
@@ -87,6 +87,6 @@ public class GetCashAdapter extends BaseAdapter {
 
     private static class ViewHolder {
         TextView orderNoTv, timeTv, moneyTv, stateTv, failReasonTv;
-        LinearLayout failReaseonLl;
+        LinearLayout failReasonLl;
     }
 }
