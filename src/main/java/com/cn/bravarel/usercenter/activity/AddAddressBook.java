@@ -290,7 +290,7 @@ public class AddAddressBook extends BaseActivity {
 			cityName = data.getStringExtra("CityName");
 			selectCityEd.setText(data.getStringExtra("address"));
 		} else if (requestCode == SELECT_CONSTANT_CODE && resultCode == RESULT_OK) {
-			ContentResolver reContentResolverol = getContentResolver();
+			ContentResolver contentResolver = getContentResolver();
 			Uri contactData = data.getData();
 			@SuppressWarnings("deprecation")
 			Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -302,7 +302,7 @@ public class AddAddressBook extends BaseActivity {
 			String contactId = cursor.getString(cursor
 					.getColumnIndex(ContactsContract.Contacts._ID));
 			// Looks up every phone row for the chosen contact by its _ID.
-			Cursor phone = reContentResolverol.query(
+			Cursor phone = contentResolver.query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 					null,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
