@@ -184,25 +184,25 @@ public class JoinSmThree extends BaseActivity {
             List<Map<String, Object>> listMap = new ArrayList<>();
             for (int i = 0; i < viewList.size(); i++) {
                 View view = viewList.get(i);
-                TextView wantAreaCoedTv = (TextView) view.findViewById(R.id.tv_want_area_code);
+                TextView wantAreaCodeTv = (TextView) view.findViewById(R.id.tv_want_area_code);
                 // A missing region code does not stop the loop, so the "has customer" check below
                 // still reports first for a later block.
-                if (CommonUtils.isEmpty(wantAreaCoedTv.getText().toString())) {
+                if (CommonUtils.isEmpty(wantAreaCodeTv.getText().toString())) {
                     childIsOk = false;
                 }
-                TextView isHashCustomer = (TextView) view.findViewById(R.id.tv_has_customer);
+                TextView hasCustomer = (TextView) view.findViewById(R.id.tv_has_customer);
                 EditText customerNumEd = (EditText) view.findViewById(R.id.ed_customer_num);
                 EditText sendNumEd = (EditText) view.findViewById(R.id.ed_send_num);
                 EditText peopleNumEd = (EditText) view.findViewById(R.id.ed_people);
                 // Returns at the first block with no customer choice, before the area-code message
                 // can show.
-                if (CommonUtils.isEmpty(isHashCustomer.getText().toString())) {
+                if (CommonUtils.isEmpty(hasCustomer.getText().toString())) {
                     Toast.makeText(this, "请选择有无客户", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Map<String, Object> map = new HashMap<>();
                 // Any text other than "有" counts as no customers.
-                if ("有".equals(isHashCustomer.getText().toString())) {
+                if ("有".equals(hasCustomer.getText().toString())) {
                     map.put("IsHaveCustomer", true);
                 } else {
                     map.put("IsHaveCustomer", false);
@@ -210,7 +210,7 @@ public class JoinSmThree extends BaseActivity {
                 map.put("CustomerNumber", customerNumEd.getText().toString());
                 map.put("DaySendNumber", sendNumEd.getText().toString());
                 map.put("WorkerNumber", peopleNumEd.getText().toString());
-                map.put("IntentionAgentRegionCode", wantAreaCoedTv.getText().toString());
+                map.put("IntentionAgentRegionCode", wantAreaCodeTv.getText().toString());
                 listMap.add(map);
             }
             if (!childIsOk) {
