@@ -67,7 +67,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
 	private MapView mapViewLocation;
 	private BaiduMap mBaiduMap;
 	public LocationClient mLocationClient = null;
-	private double mCurrentLantitude=0.0;
+	private double mCurrentLatitude=0.0;
 	private double mCurrentLongitude=0.0;
 	private ListView lvLocNear;
 	private PoiSearch mPoiSearch = null;
@@ -78,7 +78,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
 	GeoCoder mSearch = null; 
 	private Marker markerA;
 	String address = "";
-	VolleyHelper volleyHlper = new VolleyHelper();
+	VolleyHelper volleyHelper = new VolleyHelper();
 	private SuggestionSearch mSuggestionSearch = null;
 	private LocNearAddressAdapter adapter;
 	private Map<Integer, Boolean> map;
@@ -199,12 +199,12 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
 				@Override
 				public void run() {
 					 
-						searchNeayBy(mBaiduMap.getMapStatus().target,"写字楼");
-						searchNeayBy(mBaiduMap.getMapStatus().target,"住宅");
-						searchNeayBy(mBaiduMap.getMapStatus().target,"超市");
-						searchNeayBy(mBaiduMap.getMapStatus().target,"茶楼");
-						searchNeayBy(mBaiduMap.getMapStatus().target,"KTV");
-						searchNeayBy(mBaiduMap.getMapStatus().target,"美食");
+						searchNearBy(mBaiduMap.getMapStatus().target,"写字楼");
+						searchNearBy(mBaiduMap.getMapStatus().target,"住宅");
+						searchNearBy(mBaiduMap.getMapStatus().target,"超市");
+						searchNearBy(mBaiduMap.getMapStatus().target,"茶楼");
+						searchNearBy(mBaiduMap.getMapStatus().target,"KTV");
+						searchNearBy(mBaiduMap.getMapStatus().target,"美食");
 					
 				}
 			}).start();
@@ -236,7 +236,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
 	            } else {
 	            	lastLocation =  bdLocation;
 	            	  mBaiduMap.clear();
-	            	mCurrentLantitude=lastLocation.getLatitude();
+	            	mCurrentLatitude=lastLocation.getLatitude();
 	            	mCurrentLongitude=lastLocation.getLongitude();
 					LatLng llA = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 					CoordinateConverter converter  = new CoordinateConverter();
@@ -260,13 +260,13 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
 							public void run() {
 								// The nearby search uses the raw fix, not the converted point used
 								// for the marker.
-								LatLng llA = new LatLng(mCurrentLantitude, mCurrentLongitude);
-								searchNeayBy(llA,"写字楼");
-								searchNeayBy(llA,"住宅");
-								searchNeayBy(llA,"超市");
-								searchNeayBy(llA,"茶楼");
-								searchNeayBy(llA,"KTV");
-								searchNeayBy(llA,"美食");
+								LatLng llA = new LatLng(mCurrentLatitude, mCurrentLongitude);
+								searchNearBy(llA,"写字楼");
+								searchNearBy(llA,"住宅");
+								searchNearBy(llA,"超市");
+								searchNearBy(llA,"茶楼");
+								searchNearBy(llA,"KTV");
+								searchNearBy(llA,"美食");
 								
 							}
 						}).start();
@@ -306,7 +306,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
 	 * Each call is one async nearby search: within 100 m, nearest first, at most 20 results;
 	 * results come back through onGetPoiResult.
 	 */
-	private void searchNeayBy(LatLng llA,String key){
+	private void searchNearBy(LatLng llA,String key){
 		
 		PoiNearbySearchOption poiNearbySearchOption = new PoiNearbySearchOption();
 		poiNearbySearchOption.keyword(key);
@@ -389,7 +389,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
 	private void getData(final String province,final String city, final String district) {
 		// Province, city and district are joined with "|" and URL-encoded into the query that
 		// looks up the region code.
-		volleyHlper.getWithCircle("get_regoin_code", String.format(UrlConstant.GET_REGION_CODE_BY_NAME, URLEncoder.encode(province+"|"+city+"|"+district)), new VolleyListener(this){
+		volleyHelper.getWithCircle("get_regoin_code", String.format(UrlConstant.GET_REGION_CODE_BY_NAME, URLEncoder.encode(province+"|"+city+"|"+district)), new VolleyListener(this){
 
 			@Override
 			public void success(String date, String obj) {
