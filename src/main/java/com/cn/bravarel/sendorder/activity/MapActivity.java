@@ -223,7 +223,7 @@ public class MapActivity extends BaseActivity implements OnGetPoiSearchResultLis
 			
 			// Ignores null fixes, type 167 and fixes with a zero coordinate, so the loading dialog
 			// stays up until a usable location arrives.
-			if(bdLocation==null||bdLocation.getLocType()==167||bdLocation.getLongitude()==0||bdLocation.getLatitude()==0) return;
+			if(bdLocation==null||bdLocation.getLocType()==BDLocation.TypeServerError||bdLocation.getLongitude()==0||bdLocation.getLatitude()==0) return;
 			CircleDialog.getInstance().dismiss();
 			// Only the first usable fix moves the map and loads nearby places; later fixes are
 			// ignored while the screen is open.
