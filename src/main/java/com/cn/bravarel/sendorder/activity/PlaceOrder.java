@@ -59,7 +59,7 @@ public class PlaceOrder extends BaseActivity {
     private LinearLayout doorPickingLl;
     private ImageView doorPickingImg;
     private LinearLayout selfSendLl;
-    private ImageView sellfSendImg;
+    private ImageView selfSendImg;
     private LinearLayout normalLl;
     private LinearLayout urgentLl;
     private LinearLayout subscribeLl;
@@ -87,7 +87,7 @@ public class PlaceOrder extends BaseActivity {
     private boolean isSelectWeightRadio = false;
     private boolean isSelectDoorPicking = true;
     private boolean isSelectSelfSend = false;
-    private boolean isSelectNoraml = true;
+    private boolean isSelectNormal = true;
     private boolean isSelectUrgent = false;
     private boolean isSelectSubscribe = false;
 
@@ -144,7 +144,7 @@ public class PlaceOrder extends BaseActivity {
      * Sent as OrderType: 2 for normal, 1 for urgent, 3 for scheduled; dataAuthen sets it from the
      * radio flags just before submit.
      */
-    private int orderTye = 2;
+    private int orderType = 2;
     /**
      * Sent as SendType; only the door pickup handler writes it, always as 1.
      */
@@ -187,7 +187,7 @@ public class PlaceOrder extends BaseActivity {
 
         weightRadioImg = (ImageView) findViewById(R.id.img_more_25_radio_btn);
         doorPickingImg = (ImageView) findViewById(R.id.img_door_picking_radio_btn);
-        sellfSendImg = (ImageView) findViewById(R.id.img_service_point_radio_btn);
+        selfSendImg = (ImageView) findViewById(R.id.img_service_point_radio_btn);
         normalImg = (ImageView) findViewById(R.id.img_normal_radio_btn);
         urgentImg = (ImageView) findViewById(R.id.img_urgent_radio_btn);
         subscribeImg = (ImageView) findViewById(R.id.img_subscribe_radio_btn);
@@ -228,7 +228,7 @@ public class PlaceOrder extends BaseActivity {
 
         myTransportOrderListLv.setAdapter(transportOrderAdapter);
 
-        // Matches the defaults isSelectDoorPicking = true and isSelectNoraml = true, so the radio
+        // Matches the defaults isSelectDoorPicking = true and isSelectNormal = true, so the radio
         // images agree with the flags on first show.
         doorPickingImg.setSelected(true);
         normalImg.setSelected(true);
@@ -240,11 +240,11 @@ public class PlaceOrder extends BaseActivity {
         subscribeLl.setOnClickListener(subscribeClick);
         sendAddressAreaLL.setOnClickListener(selectAddressClick);
 
-        subscribeTimeTv.setOnClickListener(subscribeSelecctTimeClick);
+        subscribeTimeTv.setOnClickListener(subscribeSelectTimeClick);
         addReciverImg.setOnClickListener(addTransportOrderClick);
         commitBtn.setOnClickListener(commitClick);
         selfSendNameTv.setOnClickListener(selfSendNameClick);
-        sendCityTv.setOnClickListener(seletCityClick);
+        sendCityTv.setOnClickListener(selectCityClick);
         locationLl.setOnClickListener(locationClick);
         remarkEd.setOnClickListener(remarkClick);
 
@@ -295,12 +295,12 @@ public class PlaceOrder extends BaseActivity {
         } else {
             // Exactly one delivery flag is true at a time, because each radio handler clears the
             // other two.
-            if (isSelectNoraml) {
-                orderTye = 2;
+            if (isSelectNormal) {
+                orderType = 2;
             } else if (isSelectUrgent) {
-                orderTye = 1;
+                orderType = 1;
             } else if (isSelectSubscribe) {
-                orderTye = 3;
+                orderType = 3;
                 // The scheduled time is read from the label at submit, so sendData sends whatever
                 // the picker last wrote there.
                 subscribeTime = subscribeTimeTv.getText().toString();
@@ -399,7 +399,7 @@ public class PlaceOrder extends BaseActivity {
                 isSelectDoorPicking = true;
                 isSelectSelfSend = false;
                 doorPickingImg.setSelected(true);
-                sellfSendImg.setSelected(false);
+                selfSendImg.setSelected(false);
                 sendType = 1;
                 selfSendNameLl.setVisibility(View.GONE);
                 selfSendView.setVisibility(View.GONE);
@@ -503,8 +503,8 @@ public class PlaceOrder extends BaseActivity {
     View.OnClickListener normalClick = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            if (!isSelectNoraml) {
-                isSelectNoraml = true;
+            if (!isSelectNormal) {
+                isSelectNormal = true;
                 isSelectUrgent = false;
                 isSelectSubscribe = false;
                 normalImg.setSelected(true);
@@ -528,7 +528,7 @@ public class PlaceOrder extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (!isSelectUrgent) {
-                isSelectNoraml = false;
+                isSelectNormal = false;
                 isSelectUrgent = true;
                 isSelectSubscribe = false;
                 normalImg.setSelected(false);
@@ -552,7 +552,7 @@ public class PlaceOrder extends BaseActivity {
         @Override
         public void onClick(View v) {
             if (!isSelectSubscribe) {
-                isSelectNoraml = false;
+                isSelectNormal = false;
                 isSelectUrgent = false;
                 isSelectSubscribe = true;
                 normalImg.setSelected(false);
@@ -615,7 +615,7 @@ public class PlaceOrder extends BaseActivity {
     /**
      * 城市选择事件
      */
-    View.OnClickListener seletCityClick = new View.OnClickListener() {
+    View.OnClickListener selectCityClick = new View.OnClickListener() {
 
         @Override
         public void onClick(View arg0) {
@@ -628,7 +628,7 @@ public class PlaceOrder extends BaseActivity {
     /**
      * 预约时间选择弹出框
      */
-    View.OnClickListener subscribeSelecctTimeClick = new View.OnClickListener() {
+    View.OnClickListener subscribeSelectTimeClick = new View.OnClickListener() {
         @Override
         @RequiresApi(api = Build.VERSION_CODES.M)
         public void onClick(View v) {
@@ -836,7 +836,7 @@ public class PlaceOrder extends BaseActivity {
         }
         map.put("TotalWeight", goodWeightEd.getText().toString());
         map.put("OrderSourceName", "App");
-        map.put("OrderType", orderTye);
+        map.put("OrderType", orderType);
         map.put("OrderSource", 2);
         map.put("SendType", sendType);
         if (isSelectSubscribe) {
