@@ -35,7 +35,6 @@ import com.cn.bravarel.views.SelectGrideDialog;
 import com.cn.bravarel.volley.VolleyHelper;
 import com.cn.bravarel.volley.VolleyListener;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -591,7 +590,7 @@ public class PlaceOrder extends BaseActivity {
             Intent intent = new Intent(PlaceOrder.this, AddTransportOrder.class);
             Bundle bundle = new Bundle();
             // The whole entry is handed to the editor; on return it is replaced, not merged.
-            bundle.putSerializable("TransportOrder", (Serializable) transportOrderList.get(editPostion));
+            bundle.putSerializable("TransportOrder", transportOrderList.get(editPostion));
             intent.putExtra("IsEdit", true);
             intent.putExtras(bundle);
             startActivityForResult(intent, EDIT_TRANSPORT_ORDER);
