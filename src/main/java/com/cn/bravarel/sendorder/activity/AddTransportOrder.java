@@ -647,7 +647,7 @@ public class AddTransportOrder extends BaseActivity {
 			@Override
 			public void success(String msg, String obj) {
 				list = DefaultAddressBookEntity.StringToList(obj, list);
-				boolean isHasDefualt=false;
+				boolean isHasDefault=false;
 				for (int i = 0; i < list.size(); i++) {
 					// Only addresses with Type 1 are taken as default. If several match, the last
 					// one fills the receiver fields.
@@ -661,12 +661,12 @@ public class AddTransportOrder extends BaseActivity {
 						mobileTv.setText(cosigneeMobile);
 						addressTv.setText(cosigneeAddress);
 						cityTv.setText(cosigneeCity);
-						isHasDefualt=true;
+						isHasDefault=true;
 					}
 				}
 				// With no default address the tip stays visible until a receiver is picked from
 				// the address book or an edited waybill's receiver is filled in.
-				if (isHasDefualt) {
+				if (isHasDefault) {
 					reciverInfoLl.setVisibility(View.VISIBLE);
 					reciverInfoTipTv.setVisibility(View.GONE);
 				}
