@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.base.BaseActivity;
+import com.cn.bravarel.constant.PayType;
 import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.order.entity.TransportOrderForListEntity;
 import com.cn.bravarel.sendorder.adapter.TransportOrderTypeAdapter;
@@ -444,11 +445,11 @@ public class AddTransportOrder extends BaseActivity {
 					// Pay types are sent as 1 = WeChat, 2 = pay on delivery, 3 = monthly. Exactly
 					// one flag is true, because each click handler clears the other two.
 					if (isWeichatPay) {
-						tranSportOrder.setPayType(1);
+						tranSportOrder.setPayType(PayType.WEI_CHAT_PAY);
 					}else if(isToPay){
-						tranSportOrder.setPayType(2);
+						tranSportOrder.setPayType(PayType.TO_PAY);
 					}else {
-						tranSportOrder.setPayType(3);
+						tranSportOrder.setPayType(PayType.MONTH_PAY);
 					}
 					
 					tranSportOrder.setServiceList(addServiceList);
@@ -764,21 +765,21 @@ public class AddTransportOrder extends BaseActivity {
 		weightEd.setText(CommonUtils.EmptyStringFormat(goodsWeight));
 		
 		// Pay types other than 1 to 3 leave the pay choice made in init().
-		if(ts.getPayType()==1){
+		if(ts.getPayType()==PayType.WEI_CHAT_PAY){
 			weichatPayImg.setSelected(true);
 			isWeichatPay=true;
 			toPayImg.setSelected(false);
 			isToPay=false;
 			monthPayImg.setSelected(false);
 			isMonthPay=false;
-		}else if(ts.getPayType()==2){
+		}else if(ts.getPayType()==PayType.TO_PAY){
 			weichatPayImg.setSelected(false);
 			isWeichatPay=false;
 			toPayImg.setSelected(true);
 			isToPay=true;
 			monthPayImg.setSelected(false);
 			isMonthPay=false;
-		}else if(ts.getPayType()==3){
+		}else if(ts.getPayType()==PayType.MONTH_PAY){
 			weichatPayImg.setSelected(false);
 			isWeichatPay=false;
 			toPayImg.setSelected(false);
