@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.base.BaseActivity;
+import com.cn.bravarel.constant.PayType;
 import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.order.adapter.PayAdapter;
 import com.cn.bravarel.order.entity.OrderEntity;
@@ -255,10 +256,10 @@ public class OnlinePay extends BaseActivity {
         // Sums are plain double additions, so the totals shown may carry binary rounding digits
         // such as 0.30000000000000004.
         for (int i = 0; i < order.transportOrderList.size(); i++) {
-            if (order.transportOrderList.get(i).PayMode == 2) {
+            if (order.transportOrderList.get(i).PayMode == PayType.TO_PAY) {
                 toPay = toPay + order.transportOrderList.get(i).TotalFee;
             }
-            if (order.transportOrderList.get(i).PayMode == 3) {
+            if (order.transportOrderList.get(i).PayMode == PayType.MONTH_PAY) {
                 monthPay = monthPay + order.transportOrderList.get(i).TotalFee;
             }
         }
