@@ -69,7 +69,7 @@ public class OnlinePay extends BaseActivity {
     private double myBalance = 0;
     private OrderEntity order;
     private LinearLayout myBalanceDikouLl;
-    private TextView myBanalceDikouTv;
+    private TextView myBalanceDikouTv;
     private LinearLayout orderPayInfoLl,transportInfoLl;
     private IWXAPI api;
     private MyCountDownTimer myCountDownTimer;
@@ -165,7 +165,7 @@ public class OnlinePay extends BaseActivity {
         verifyCodeEd = (EditText) findViewById(R.id.ed_verify_code);
         getVerifyCodeBtn = (Button) findViewById(R.id.btn_get_verifycode);
         myBalanceDikouLl = (LinearLayout) findViewById(R.id.ll_my_balance_dikou);
-        myBanalceDikouTv = (TextView) findViewById(R.id.tv_mybalance_dikou);
+        myBalanceDikouTv = (TextView) findViewById(R.id.tv_mybalance_dikou);
         orderPayInfoLl = (LinearLayout) findViewById(R.id.ll_order_pay_info);
         transportInfoLl = (LinearLayout) findViewById(R.id.ll_transport_info);
     }
@@ -192,7 +192,7 @@ public class OnlinePay extends BaseActivity {
                             // due; when the balance covers everything, the amount left to pay
                             // shows as zero.
                             if (payPrice > myBalance) {
-                                myBanalceDikouTv.setText("余额抵扣：¥" + myBalance);
+                                myBalanceDikouTv.setText("余额抵扣：¥" + myBalance);
 
                                 // Rounded half-up to two decimals so the remaining amount shows as
                                 // currency. With an amount of 50.5 and a balance of 20.33 this
@@ -203,7 +203,7 @@ public class OnlinePay extends BaseActivity {
 
                                 payPriceTv.setText("¥" + balancePay);
                             } else {
-                                myBanalceDikouTv.setText("余额抵扣：¥" + payPrice);
+                                myBalanceDikouTv.setText("余额抵扣：¥" + payPrice);
                                 payPriceTv.setText("¥0");
                             }
                         } else {
