@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.cn.bravarel.R;
 import com.cn.bravarel.base.BaseActivity;
+import com.cn.bravarel.constant.PayType;
 import com.cn.bravarel.constant.UrlConstant;
 import com.cn.bravarel.order.adapter.PayAdapter;
 import com.cn.bravarel.order.entity.OrderEntity;
@@ -68,7 +69,7 @@ public class OnlinePay extends BaseActivity {
     private double myBalance = 0;
     private OrderEntity order;
     private LinearLayout myBalanceDikouLl;
-    private TextView myBanalceDikouTv;
+    private TextView myBalanceDikouTv;
     private LinearLayout orderPayInfoLl,transportInfoLl;
     private IWXAPI api;
     private MyCountDownTimer myCountDownTimer;
@@ -164,7 +165,7 @@ public class OnlinePay extends BaseActivity {
         verifyCodeEd = (EditText) findViewById(R.id.ed_verify_code);
         getVerifyCodeBtn = (Button) findViewById(R.id.btn_get_verifycode);
         myBalanceDikouLl = (LinearLayout) findViewById(R.id.ll_my_balance_dikou);
-        myBanalceDikouTv = (TextView) findViewById(R.id.tv_mybalance_dikou);
+        myBalanceDikouTv = (TextView) findViewById(R.id.tv_mybalance_dikou);
         orderPayInfoLl = (LinearLayout) findViewById(R.id.ll_order_pay_info);
         transportInfoLl = (LinearLayout) findViewById(R.id.ll_transport_info);
     }
@@ -191,7 +192,7 @@ public class OnlinePay extends BaseActivity {
                             // due; when the balance covers everything, the amount left to pay
                             // shows as zero.
                             if (payPrice > myBalance) {
-                                myBanalceDikouTv.setText("余额抵扣：¥" + myBalance);
+                                myBalanceDikouTv.setText("余额抵扣：¥" + myBalance);
 
                                 // Rounded half-up to two decimals so the remaining amount shows as
                                 // currency. With an amount of 50.5 and a balance of 20.33 this
@@ -202,7 +203,7 @@ public class OnlinePay extends BaseActivity {
 
                                 payPriceTv.setText("¥" + balancePay);
                             } else {
-                                myBanalceDikouTv.setText("余额抵扣：¥" + payPrice);
+                                myBalanceDikouTv.setText("余额抵扣：¥" + payPrice);
                                 payPriceTv.setText("¥0");
                             }
                         } else {
@@ -255,10 +256,10 @@ public class OnlinePay extends BaseActivity {
         // Sums are plain double additions, so the totals shown may carry binary rounding digits
         // such as 0.30000000000000004.
         for (int i = 0; i < order.transportOrderList.size(); i++) {
-            if (order.transportOrderList.get(i).PayMode == 2) {
+            if (order.transportOrderList.get(i).PayMode == PayType.TO_PAY) {
                 toPay = toPay + order.transportOrderList.get(i).TotalFee;
             }
-            if (order.transportOrderList.get(i).PayMode == 3) {
+            if (order.transportOrderList.get(i).PayMode == PayType.MONTH_PAY) {
                 monthPay = monthPay + order.transportOrderList.get(i).TotalFee;
             }
         }
