@@ -196,9 +196,16 @@ public class OrderTest extends ServerTest {
         rows(page(screen, 1), 10);
         pullUp(going);
         rows(page(screen, 1), 11);
-        // Coming back to the screen reloads the first page.
+        // Coming back to the screen reloads the first page; coming back while a pull-up runs
+        // keeps its page, so the next pull-up finds nothing more.
         controller.pause().resume();
         rows(page(screen, 1), 10);
+        pullUp(going);
+        controller.pause().resume();
+        rows(page(screen, 1), 11);
+        pullUp(going);
+        waitFor("the end of the list", () -> "没有更多".equals(toast()));
+        rows(page(screen, 1), 11);
 
         failing("GET_ORDER_LIST", () -> screen.findViewById(R.id.rl_finish).performClick());
         pullUp(page(screen, 2).findViewById(R.id.my_listview));

@@ -61,7 +61,9 @@ public class GetOrder extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    page = 1;
+                    if (!isRequest) {
+                        page = 1;
+                    }
                     getDate();
                     break;
             }
@@ -267,15 +269,20 @@ public class GetOrder extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads from page 1 after any returned activity, whatever resultCode is.
-        page = 1;
+        // Reloads from page 1 after any returned activity, whatever resultCode is, unless a load runs.
+        if (!isRequest) {
+            page = 1;
+        }
         getDate();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        page = 1;
+        // While a load runs getDate() drops the reload, so page stays the page of that load.
+        if (!isRequest) {
+            page = 1;
+        }
         getDate();
     }
 

@@ -64,7 +64,9 @@ public class NoGetOrder extends Fragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    page = 1;
+                    if (!isRequest) {
+                        page = 1;
+                    }
                     getDate();
                     break;
             }
@@ -313,7 +315,9 @@ public class NoGetOrder extends Fragment {
             @Override
             public void success(String date, String obj) {
                 Toast.makeText(context, "订单取消成功", Toast.LENGTH_SHORT).show();
-                page = 1;
+                if (!isRequest) {
+                    page = 1;
+                }
                 getDate();
             }
 
@@ -345,7 +349,9 @@ public class NoGetOrder extends Fragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Unlike GetOrder, only a RESULT_OK result triggers a reload here.
         if (resultCode == Activity.RESULT_OK) {
-            page = 1;
+            if (!isRequest) {
+                page = 1;
+            }
             getDate();
         }
     }
@@ -353,7 +359,10 @@ public class NoGetOrder extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        page = 1;
+        // While a load runs getDate() drops the reload, so page stays the page of that load.
+        if (!isRequest) {
+            page = 1;
+        }
         getDate();
     }
 
