@@ -34,12 +34,18 @@ public class OrderTest extends ServerTest {
 
     /** Places an order of the given type (1 加急, 2 普通) with waybills to the phone, as PlaceOrder does. */
     public static String placeOrder(String token, int type, int waybills, String receiver) throws Exception {
+        return placeOrder(token, type, waybills, receiver, null);
+    }
+
+    /** As above, each waybill also taking the additional services of the list (ServiceId each). */
+    public static String placeOrder(String token, int type, int waybills, String receiver, JSONArray services)
+            throws Exception {
         JSONArray infos = new JSONArray();
         for (int i = 0; i < waybills; i++) {
             infos.put(new JSONObject().put("ReciverName", "收件人" + i).put("ReciverMobile", receiver)
                     .put("ReciverAddress", "建国路" + i + "号").put("ReciverCityCode", "110105")
                     .put("GoodsName", "文件").put("GoodsWeight", "1").put("GoodsLong", "0").put("GoodsWidth", "0")
-                    .put("GoodsHeight", "0").put("ServiceType", 1).put("PayType", 1));
+                    .put("GoodsHeight", "0").put("ServiceType", 1).put("PayType", 1).put("ServiceList", services));
         }
         JSONObject order = new JSONObject().put("MailingName", "寄件人").put("MailingPhone", "13912345678")
                 .put("MailingAddress", "长安街1号").put("MailingReginCode", "110101").put("TotalWeight", "1")

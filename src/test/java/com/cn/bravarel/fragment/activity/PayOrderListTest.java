@@ -26,6 +26,8 @@ import com.cn.bravarel.views.PayDialog;
 import com.cn.bravarel.views.SelfDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -57,19 +59,22 @@ public class PayOrderListTest extends ServerTest {
     @Test
     public void theDueOrderIsListedAndWeChatLeavesItUnpaid() throws Exception {
         String token = loginAs(newPhone(), "secret1");
-        String id = placeOrder(token, 2, 1, "13911110000");
+        // Two waybills, each with a signing notice of 1 元.
+        String id = placeOrder(token, 2, 2, "13911110000", new JSONArray().put(new JSONObject().put("ServiceId", "3")));
         advance("OrderId", id, 5, 6.0);
         PayOrderList list = Robolectric.buildActivity(PayOrderList.class).setup().get();
         ListView lv = rows(list, 1);
         View row = lv.getAdapter().getView(1, null, lv);
-        assertEquals("6.0", text(row, R.id.tv_price));
+        assertEquals("14.0", text(row, R.id.tv_price));
         assertEquals("订单费用", text(row, R.id.tv_type));
-        assertEquals("寄件票数：1票", text(row, R.id.tv_count));
+        assertEquals("寄件票数：2票", text(row, R.id.tv_count));
 
         shadowOf(lv).performItemClick(1);
         Intent intent = shadowOf(list).getNextStartedActivity();
         ActivityController<PayLogDetails> details = Robolectric.buildActivity(PayLogDetails.class, intent).setup();
-        Dialog pay = payDialogOf(details, "6.0");
+        Dialog pay = payDialogOf(details, "14.0");
+        assertEquals("12.0", text(details.get(), R.id.tv_price));
+        assertEquals("2.0", text(details.get(), R.id.tv_all_other_price));
         pay.findViewById(R.id.btn_commit).performClick();
         waitFor("the WeChat prepay", () -> !CircleDialog.getInstance().dlg.isShowing());
 
